@@ -76,7 +76,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectListener {
 	protected void onResume() {
 		super.onResume();
 		DataCenter.getInstance().changeConnectListener(this);
-		PubVariable.activity = this.getLocalClassName();
+		PubVariable.activity = this.getClass().getName();
 	}
 	
 	private String getTopActivityName() {

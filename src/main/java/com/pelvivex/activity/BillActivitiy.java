@@ -258,6 +258,7 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
             bill_opBtn.setVisibility(View.VISIBLE);
             bill_netPayBtn.setVisibility(View.VISIBLE);
             bill_otherPayBtn.setVisibility(View.VISIBLE);
+            bill_jieFangFei.setVisibility(View.VISIBLE);
             if (badgeView!=null) badgeView.setVisibility(View.VISIBLE);
         } else {
             bill_opBtn.setVisibility(View.INVISIBLE);

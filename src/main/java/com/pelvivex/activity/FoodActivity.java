@@ -407,6 +407,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
         food_recommend.setOnClickListener(this);
         food_waitSend.setOnClickListener(this);
         food_back.setOnClickListener(this);
+        food_roomNo.setOnClickListener(this);
 
         txtInputPinYin.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         txtInputPinYin.setImeOptions(EditorInfo.IME_ACTION_DONE);

@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
 
 		@Override  
 		public void destroyItem(ViewGroup container, int position,Object object) {
-			container.removeView(container.getChildAt(container.getChildCount()));
+			container.removeView((View) object);
 			adapterMap.remove(position);
 		}
 

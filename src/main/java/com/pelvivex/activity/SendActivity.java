@@ -1043,8 +1043,8 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 														case ConfirmPayType_VIPPASS:
 															payTypeName = "会员";
 															Intent intent = new Intent(SendActivity.this, VipPassPayActivity.class);
-															// The amount is passed as a float extra.
-															intent.putExtra("payMoney", totalmoney);
+															// VipPassPayActivity reads an int extra: the total, rounded up.
+															intent.putExtra("payMoney", (int) Math.ceil(totalmoney));
 															startActivityForResult(intent, RequestCode_VipPassPayActivity);
 															break;
 

@@ -170,7 +170,9 @@ public class DataCenter {
             public void sessionClosed(NextFilter nextFilter, IoSession session) throws Exception {
                 // The loop retries once a second with no upper limit, and the thread that
                 // delivered the close event stays blocked here until a connection succeeds. The
-                // sleep comes first, so the first retry starts one second after the close.
+                // sleep comes first, so the first retry starts one second after the close. The
+                // handler, and through it the connect listener, hears of the close first.
+                nextFilter.sessionClosed(session);
                 while (true) {
                     try {
                         System.out.println("进入sessionClosed");
