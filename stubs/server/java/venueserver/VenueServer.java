@@ -38,7 +38,8 @@ public class VenueServer {
 	static final Charset GB18030 = Charset.forName("GB18030");
 	private static final PrintStream OUT = new PrintStream(System.out, true, StandardCharsets.UTF_8);
 
-	public final Venue venue;
+	/** The state; a test may put a fresh one in its place. */
+	public volatile Venue venue;
 	/** Pictures, drinks-menu pages and the APK: web/ beside the data file. */
 	public final File webDir;
 	/** Where UpStoreWineImage writes the uploaded chunks. */
