@@ -27,7 +27,8 @@ public class Venue {
 	public static class Room {
 		public String roomNo, type, region, state, roomFlag, ifBad, lockFlag, guestName, guestPhone, guestCount,
 				reserveClerk, reserveDateTime, arriveDateTime, checkInDateTime, lowLimitMoney, roomMoney,
-				roomMoneyMode, masterID, priceID, printLocate, settleTime = "";
+				roomMoneyMode, masterID, priceID, printLocate, reserveClerkGroup, rewardClerk, gongGuanLeaderName,
+				gongGuanCount, settleTime = "";
 		public List<BillLine> bill = new ArrayList<>();
 	}
 	public static class Clerk {
@@ -285,6 +286,8 @@ public class Venue {
 
 	private List<String> hallBound(List<String> f) {
 		log("绑定设备 " + at(f, 0));
+		if (!Arrays.asList(settings.get("devices").split("\\s*,\\s*")).contains(at(f, 0)))
+			return err("本设备未在场所登记,请联系管理员登记设备号:" + at(f, 0));
 		List<String> r = ok(settings.get("clerkNo"), settings.get("clerkName"), settings.get("showType"),
 				settings.get("canCashMoney"), settings.get("boundType"), settings.get("loginMode"),
 				settings.get("checkInRoomMode"), "", "", roomTypes.size(), regions.size());
@@ -350,8 +353,9 @@ public class Venue {
 		if (room == null) return err("房台不存在");
 		double food = total(room, false), low = num(room.lowLimitMoney);
 		List<String> r = ok(room.state, room.roomFlag, typeName(roomTypes, room.type), room.masterID, room.priceID,
-				"1", "", room.state.equals("R") ? "1" : "0", "", room.reserveClerk, "", "", "", "0", room.guestName,
-				room.guestCount, "", "", "", "", "", room.lowLimitMoney, money(food), money(food),
+				"1", "", room.state.equals("R") ? "1" : "0", "", room.reserveClerk, room.reserveClerkGroup, "",
+				room.gongGuanLeaderName, room.gongGuanCount, room.guestName, room.guestCount, "", room.rewardClerk, "", "", "",
+				room.lowLimitMoney, money(food), money(food),
 				money(Math.max(0, food - low)), "0", "", room.roomMoneyMode, "0");
 		for (int i = 0; i < 10; i++) r.add("");                           // dj1..3, server1..2
 		Collections.addAll(r, room.printLocate, "", room.lockFlag, "0", "", room.roomNo);

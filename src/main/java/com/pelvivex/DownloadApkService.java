@@ -3,7 +3,9 @@ package com.pelvivex;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.content.FileProvider;
 
 import com.pelvivex.utils.Tools;
 
@@ -82,12 +84,15 @@ public class DownloadApkService extends Service {
     }
 
     /**
-     * Opens the system installer on the file through a plain file Uri.
+     * Opens the system installer on the file: from Android 7 on through the manifest's
+     * FileProvider with a read grant (a file Uri is refused there), before that through a file Uri.
      */
     private void install(File apkFile) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apkFile) : Uri.fromFile(apkFile);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 }

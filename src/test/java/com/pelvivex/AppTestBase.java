@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.pelvivex.activity.MainActivity;
 import com.pelvivex.dialog.AlertActivity;
+import com.pelvivex.utils.SystemInfo;
 import com.pelvivex.utils.Tools;
 
 import java.io.File;
@@ -44,6 +45,9 @@ public abstract class AppTestBase {
 			// nothing left over from an earlier test
 		}
 		sinceLastTap();
+		Field uuid = SystemInfo.class.getDeclaredField("uuid"); // as in a fresh process: read from ANDROID_ID again
+		uuid.setAccessible(true);
+		uuid.set(null, null);
 	}
 
 	/** Taps a view as a user would: a while after the previous tap (the app's double-tap guard). */

@@ -121,6 +121,13 @@ public class BillTest extends AppTestBase {
 		assertTrue(server.venue.log.contains("<- 198 " + Arrays.asList("A04", "1", "", "" + money, "CASH", "", roomMoney,
 				"1", open.get(1), "", "", "1111")));
 		assertTrue(AppStart.idleUntil(() -> rows(b).equals(open.subList(0, 1)), 10000));
+		// a room whose room money the venue hides: the bill reloads with the box still hidden
+		server.venue.room("A04").roomMoneyMode = "0";
+		view(b, R.id.bill_type1, open.subList(0, 1));
+		pay(b, R.id.bill_otherPayBtn, R.id.bill_cashPay, "1111");
+		assertEquals("支付成功!", alert());
+		assertTrue(AppStart.idleUntil(() -> rows(b).isEmpty(), 10000));
+		assertEquals(View.GONE, b.findViewById(R.id.bill_jieFangFei).getVisibility());
 	}
 
 	@Test

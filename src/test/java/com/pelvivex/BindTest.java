@@ -10,21 +10,19 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.pelvivex.activity.BoundActivity;
+import com.pelvivex.activity.MainActivity;
 import com.pelvivex.utils.PubVariable;
 import com.pelvivex.utils.SystemInfo;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.List;
 
 import host.AppStart;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import venueserver.Venue;
 
 public class BindTest extends AppTestBase {
 	private static void set(BoundActivity b, int id, String text) {
@@ -49,10 +47,19 @@ public class BindTest extends AppTestBase {
 		return logged("绑定设备");
 	}
 
+	/** The launcher's start (no NotAutoLogin) on a device with this ANDROID_ID and the settings saved: it binds at once. */
+	private static BoundActivity launch(String androidId) {
+		Application app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+		SystemInfo.setServerIp("127.0.0.1");
+		SystemInfo.setServerPort(String.valueOf(server.tcpPort()));
+		return Robolectric.buildActivity(BoundActivity.class).setup().get();
+	}
+
 	@Test
 	public void bindingReachesTheRoomBoard() throws Exception {
 		server.venue.settings.put("boundType", "0"); // loginMode stays "1": not both "0", no clerk login
-		assertNotNull(board());
+		assertNotNull(next(launch("a1b2c3d4e5f60789"), MainActivity.class)); // a device that venue.txt registers
 		assertEquals(server.venue.settings.get("clerkName"), PubVariable.clerkName);
 	}
 
@@ -72,19 +79,9 @@ public class BindTest extends AppTestBase {
 
 	@Test
 	public void refusedBindingShowsTheServerMessage() throws Exception {
-		server.venue = new Venue(new File("stubs/server/venue.txt"), System.out::println) {
-			@Override
-			public synchronized List<String> answer(int cmd, List<String> f) {
-				return cmd == 90 ? Arrays.asList("1", "设备未登记:" + f.get(0)) : super.answer(cmd, f);
-			}
-		};
-		// the saved settings, started without NotAutoLogin: the app binds at once
-		Application app = RuntimeEnvironment.getApplication();
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
-		SystemInfo.setServerIp("127.0.0.1");
-		SystemInfo.setServerPort(String.valueOf(server.tcpPort()));
-		BoundActivity b = Robolectric.buildActivity(BoundActivity.class).setup().get();
-		assertEquals("设备未登记:" + SystemInfo.getUuid(), alert());
+		BoundActivity b = launch("0f0e0d0c0b0a0908"); // a device that venue.txt does not register
+		assertFalse(server.venue.settings.get("devices").contains(SystemInfo.getUuid().toString()));
+		assertEquals("本设备未在场所登记,请联系管理员登记设备号:" + SystemInfo.getUuid(), alert());
 		View settings = b.findViewById(R.id.boundLayout);
 		AppStart.idleUntil(() -> settings.getVisibility() == View.VISIBLE, 2000);
 		assertEquals(View.VISIBLE, settings.getVisibility());
@@ -107,9 +104,12 @@ public class BindTest extends AppTestBase {
 		AppStart.idleUntil(() -> (view[0] = shadowOf(app).getNextStartedActivity()) != null
 				&& Intent.ACTION_VIEW.equals(view[0].getAction()), 10000);
 		assertEquals("application/vnd.android.package-archive", view[0].getType());
-		File apk = new File(view[0].getData().getPath());
-		assertArrayEquals(Files.readAllBytes(new File(server.webDir, server.venue.settings.get("apkFile")).toPath()),
-				Files.readAllBytes(apk.toPath()));
+		assertEquals("content", view[0].getData().getScheme()); // a file Uri is refused from SDK 24 on
+		assertTrue((view[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream apk = app.getContentResolver().openInputStream(view[0].getData())) {
+			assertArrayEquals(Files.readAllBytes(new File(server.webDir, server.venue.settings.get("apkFile")).toPath()),
+					apk.readAllBytes());
+		}
 	}
 
 	@Test

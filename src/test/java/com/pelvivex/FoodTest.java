@@ -163,17 +163,29 @@ public class FoodTest extends AppTestBase {
 			assertEquals(expected.get(i), x.foodName_Cha + " " + x.foodPrice);
 		}
 
-		// count with an add-info: keypad 1, 2 and the first add-info of the dish's group
+		// an add-info picked and cancelled is not kept: keypad 1, 2 at the second opening gives no add-info
 		Venue.Food beer = server.venue.food(foodNos(foods).get(0));
 		pick(foods, 0);
 		CountActivity c = next(f, CountActivity.class);
 		GridView adds = c.findViewById(R.id.gridview_addinfo);
 		assertTrue(AppStart.idleUntil(() -> adds.getCount() > 0, 10000));
 		pick(adds, 0);
-		confirm(f, c, "12");
+		tap(c.findViewById(R.id.count_cancelBtn));
+		back(f, c);
+		pick(foods, 0);
+		confirm(f, next(f, CountActivity.class), "12");
 		SelectFood line = PubVariable.selectedFoodList.get(0);
-		String add = server.venue.addInfos.stream().filter(a -> a.group.equals(beer.addInfo1)).findFirst().get().name;
-		assertEquals(beer.foodNo + " N 12 " + beer.price2 + " " + add, cart().get(0) + " " + line.price + " " + line.adds1Name);
+		assertEquals(beer.foodNo + " N 12 " + beer.price2 + " ", cart().get(0) + " " + line.price + " " + line.adds1Name);
+		// the next dish with the first add-info of its group picked: the line carries it
+		Venue.Food tea = server.venue.food(foodNos(foods).get(1));
+		pick(foods, 1);
+		CountActivity c2 = next(f, CountActivity.class);
+		GridView adds2 = c2.findViewById(R.id.gridview_addinfo);
+		assertTrue(AppStart.idleUntil(() -> adds2.getCount() > 0, 10000));
+		pick(adds2, 0);
+		confirm(f, c2, "1");
+		String add = server.venue.addInfos.stream().filter(a -> a.group.equals(tea.addInfo1)).findFirst().get().name;
+		assertEquals(tea.foodNo + " N 1 " + add, cart().get(1) + " " + PubVariable.selectedFoodList.get(1).adds1Name);
 
 		// pinyin initials search every type
 		((EditText) f.findViewById(R.id.txtInputPinYin)).setText("B");
@@ -185,7 +197,7 @@ public class FoodTest extends AppTestBase {
 		// a dish with a fixed gift adds the gift as a free row of the same count
 		Venue.Food gifted = server.venue.foods.stream().filter(x -> !x.gift.isEmpty()).findFirst().get();
 		choose(f, gifted.pinyin, gifted.foodNo, "2");
-		assertEquals(List.of(beer.foodNo + " N 12", gifted.foodNo + " N 2", gifted.gift + " F 2"), cart());
+		assertEquals(List.of(beer.foodNo + " N 12", tea.foodNo + " N 1", gifted.foodNo + " N 2", gifted.gift + " F 2"), cart());
 
 		// a single dish already in the cart is not taken twice
 		pick(foods, foodNos(foods).indexOf(gifted.foodNo));

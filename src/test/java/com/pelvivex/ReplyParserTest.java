@@ -75,7 +75,7 @@ public class ReplyParserTest {
 
 	@Test
 	public void bindingClerkBoardRoomAndBillRepliesLandInTheirFields() {
-		HallBoundResult bound = ask(90, "dev1", "", "0", "");
+		HallBoundResult bound = ask(90, venue.settings.get("devices").split(",")[0], "", "0", ""); // a registered device
 		assertEquals(venue.settings.get("clerkName"), bound.clerkName);
 		assertEquals(venue.settings.get("checkInRoomMode"), bound.checkInRoomMode);
 		assertEquals(venue.settings.get("clerkNo"), PubVariable.clerkNo);

@@ -109,13 +109,26 @@ public class RoomTest extends AppTestBase {
 		String type = server.venue.roomTypes.stream().filter(t -> t.id.equals(room.type)).findFirst().get().name;
 		assertEquals(List.of(room.roomNo, type, room.lowLimitMoney, stateName(room), room.guestCount, room.reserveClerk,
 				room.guestName, phone.substring(0, 3) + "*".repeat(phone.length() - 7) + phone.substring(phone.length() - 4),
-				room.reserveDateTime),
+				room.reserveDateTime, room.reserveClerkGroup),
 				List.of(text(info, R.id.roomInfo_roomNo), text(info, R.id.roomInfo_roomType), text(info, R.id.roomInfo_lowLimitMoney),
 						text(info, R.id.roomInfo_roomState), text(info, R.id.roomInfo_guestCount), text(info, R.id.roomInfo_reserveClerk),
-						text(info, R.id.roomInfo_guestName), text(info, R.id.roomInfo_guestPhone), text(info, R.id.roomInfo_reserveTime)));
+						text(info, R.id.roomInfo_guestName), text(info, R.id.roomInfo_guestPhone), text(info, R.id.roomInfo_reserveTime),
+						text(info, R.id.roomInfo_reserveGroup)));
 		// a reserved room shows its reservation, not the promotion section
 		assertEquals(View.VISIBLE, info.findViewById(R.id.roomInfo_yuDingXinXi).getVisibility());
 		assertEquals(View.GONE, info.findViewById(R.id.roomInfo_cuXiaoXinXi).getVisibility());
+		// open rooms show both, with the venue's staff for the room (A04) or empty rows (B05)
+		for (String roomNo : List.of("A04", "B05")) {
+			Venue.Room open = server.venue.room(roomNo);
+			RoomFunActivity openFun = menu(main, roomNo);
+			tap(openFun.findViewById(R.id.btnRoomInfo));
+			back(main, openFun);
+			RoomInfoActivity openInfo = next(main, RoomInfoActivity.class);
+			assertEquals(View.VISIBLE, openInfo.findViewById(R.id.roomInfo_cuXiaoXinXi).getVisibility());
+			assertEquals(List.of(open.reserveClerkGroup, open.rewardClerk, open.gongGuanLeaderName, open.gongGuanCount),
+					List.of(text(openInfo, R.id.roomInfo_reserveGroup), text(openInfo, R.id.roomInfo_gongGuan),
+							text(openInfo, R.id.roomInfo_gongGuanDaiWei), text(openInfo, R.id.roomInfo_gongGuanCount)));
+		}
 	}
 
 	@Test

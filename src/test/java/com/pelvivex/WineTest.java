@@ -6,6 +6,7 @@ import static com.pelvivex.RoomTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.RadioButton;
 
 import com.pelvivex.activity.MainActivity;
 import com.pelvivex.activity.SelectWineActivity;
@@ -64,7 +66,6 @@ public class WineTest extends AppTestBase {
 		}
 		back(store, select);
 		EditText countText = store.findViewById(R.id.storeWine_countText);
-		shadowOf(store).setCurrentFocus(countText); // the user's tap in the field gives it the focus
 		tap(store.findViewById(opened ? R.id.storeWine_radioBtn2 : R.id.storeWine_radioBtn1));
 		countText.setText(count);
 		tap(store.findViewById(R.id.storeWine_addToListBtn));
@@ -78,6 +79,8 @@ public class WineTest extends AppTestBase {
 		StoreWineActivity store = next(main, StoreWineActivity.class);
 		assertEquals(guest.name, text(store, R.id.storeWine_nickName));
 		assertEquals(guest.phone, text(store, R.id.storeWine_phone));
+		tap(store.findViewById(R.id.storeWine_radioBtn2)); // no field has the focus yet
+		assertTrue(((RadioButton) store.findViewById(R.id.storeWine_radioBtn2)).isChecked());
 		add(store, "0103", false, "2");
 		add(store, "0102", false, "1");
 		add(store, "0101", true, "0.5");
@@ -98,6 +101,7 @@ public class WineTest extends AppTestBase {
 		int before = server.venue.storedWines.size();
 		tap(store.findViewById(R.id.storeWine_ok));
 		assertEquals("<房台:" + ROOM + ">请求存酒成功,等待吧台确认!", alert());
+		assertTrue(store.isFinishing());
 		List<Venue.StoredWine> stored = server.venue.storedWines.subList(before, server.venue.storedWines.size());
 		String[][] expected = {{"0103", "0", "2", "0"}, {"0101", "1", "0", "0.5"}};
 		assertEquals(expected.length, stored.size());

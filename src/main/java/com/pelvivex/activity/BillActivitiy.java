@@ -258,7 +258,6 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
             bill_opBtn.setVisibility(View.VISIBLE);
             bill_netPayBtn.setVisibility(View.VISIBLE);
             bill_otherPayBtn.setVisibility(View.VISIBLE);
-            bill_jieFangFei.setVisibility(View.VISIBLE);
             if (badgeView!=null) badgeView.setVisibility(View.VISIBLE);
         } else {
             bill_opBtn.setVisibility(View.INVISIBLE);
@@ -1234,9 +1233,11 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
                             currentWillPayMoney = 0;
                         }
 
-                        // A mode of "0" hides the room-fee checkbox. The settle requests send room
-                        // money only while the checkbox is visible, so this also drops it from
-                        // them.
+                        // The unsettled view shows the room-fee checkbox, and a mode of "0" hides
+                        // it. The settle requests send room money only while the checkbox is
+                        // visible, so this also drops it from them.
+                        if (showSettled.equals("1"))
+                            bill_jieFangFei.setVisibility(View.VISIBLE);
                         if (roomMoneyMode.equals("0"))
                             bill_jieFangFei.setVisibility(View.GONE);
 

@@ -191,21 +191,26 @@ public class StoreWineActivity extends BaseActivity implements View.OnClickListe
 
                 DataCenter.getInstance().improveWxStore(new DataCenter.ImproveWxStoreListListener() {
                     @Override
-                    public void onResult(List<String> list) {
-                        mProDialog.dismiss();
+                    public void onResult(final List<String> list) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mProDialog.dismiss();
 
-                        // The first element is "0" on success; otherwise the second element holds
-                        // the message. The success alert goes to MainActivity because this
-                        // activity finishes right away.
-                        if (list.get(0).equals("0")) {
-                            Tools.alert(MainActivity.INSTANCE,"<房台:" + PubVariable.mRoom.roomNo + ">请求存酒成功,等待吧台确认!");
-                            storeWine_ok.setEnabled(true);
-                            finish();
-                        }
-                        else {
-                            Tools.alert(StoreWineActivity.this, list.get(1));
-                            storeWine_ok.setEnabled(true);
-                        }
+                                // The first element is "0" on success; otherwise the second element holds
+                                // the message. The success alert goes to MainActivity because this
+                                // activity finishes right away.
+                                if (list.get(0).equals("0")) {
+                                    Tools.alert(MainActivity.INSTANCE,"<房台:" + PubVariable.mRoom.roomNo + ">请求存酒成功,等待吧台确认!");
+                                    storeWine_ok.setEnabled(true);
+                                    finish();
+                                }
+                                else {
+                                    Tools.alert(StoreWineActivity.this, list.get(1));
+                                    storeWine_ok.setEnabled(true);
+                                }
+                            }
+                        });
                     }
                 },paraList);
 
@@ -217,7 +222,7 @@ public class StoreWineActivity extends BaseActivity implements View.OnClickListe
                 if (Tools.isFastClick())
                     return;
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 if (foodNo.equals("")){
                     Tools.alert(this,"请选择酒水项目!");
                     return;
@@ -285,7 +290,7 @@ public class StoreWineActivity extends BaseActivity implements View.OnClickListe
             case R.id.storeWine_radioBtn1:
             case R.id.storeWine_radioBtn2:
                 InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm1.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm1.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // The count is cleared on every type switch because the two types use different
                 // number rules.
                 storeWine_countText.setText("");

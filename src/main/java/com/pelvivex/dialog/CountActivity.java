@@ -72,6 +72,7 @@ public class CountActivity extends Activity implements View.OnClickListener,Text
 		textview_foodcount_count = ((TextView)this.findViewById(R.id.textview_foodcount_count));
 		txtKouWei = ((EditText)this.findViewById(R.id.txtKouWei));
 		textview_foodcount_name.setText(PubVariable.mFood.foodName_Cha);
+		PubVariable.mFood.addInfoName1 = "";
 		textview_foodcount_count.setText(sfoodcount_count);
 		txtKouWei.addTextChangedListener(this);
 		this.findViewById(R.id.btn1).setOnClickListener(this);
