@@ -5,6 +5,7 @@ package q.rorbin.badgeview;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v4.view.ViewCompat;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -28,6 +29,7 @@ public class QBadgeView extends TextView {
         setMinWidth((int) (18 * density));
         setMinHeight((int) (18 * density));
         setPadding((int) (4 * density), 0, (int) (4 * density), 0);
+        ViewCompat.setElevation(this, 8 * density); // drawn above a raised (or pressed) button
         setVisibility(GONE);
     }
 
