@@ -88,6 +88,16 @@ public class FoodTest extends AppTestBase {
 		confirm(f, next(f, CountActivity.class), count);
 	}
 
+	/** Taps the dish at this place in the grid and, in the CountActivity it opens, the first add-info. */
+	static CountActivity pickFirstAddInfo(FoodActivity f, GridView foods, int dish) throws Exception {
+		pick(foods, dish);
+		CountActivity c = next(f, CountActivity.class);
+		GridView adds = c.findViewById(R.id.gridview_addinfo);
+		assertTrue(AppStart.idleUntil(() -> adds.getCount() > 0, 10000));
+		pick(adds, 0);
+		return c;
+	}
+
 	static void confirm(Activity from, CountActivity c, String count) throws Exception {
 		for (char d : count.toCharArray()) tap(c.findViewById(c.getResources().getIdentifier("btn" + d, "id", c.getPackageName())));
 		tap(c.findViewById(R.id.count_confirmBtn));
@@ -165,11 +175,7 @@ public class FoodTest extends AppTestBase {
 
 		// an add-info picked and cancelled is not kept: keypad 1, 2 at the second opening gives no add-info
 		Venue.Food beer = server.venue.food(foodNos(foods).get(0));
-		pick(foods, 0);
-		CountActivity c = next(f, CountActivity.class);
-		GridView adds = c.findViewById(R.id.gridview_addinfo);
-		assertTrue(AppStart.idleUntil(() -> adds.getCount() > 0, 10000));
-		pick(adds, 0);
+		CountActivity c = pickFirstAddInfo(f, foods, 0);
 		tap(c.findViewById(R.id.count_cancelBtn));
 		back(f, c);
 		pick(foods, 0);
@@ -178,12 +184,7 @@ public class FoodTest extends AppTestBase {
 		assertEquals(beer.foodNo + " N 12 " + beer.price2 + " ", cart().get(0) + " " + line.price + " " + line.adds1Name);
 		// the next dish with the first add-info of its group picked: the line carries it
 		Venue.Food tea = server.venue.food(foodNos(foods).get(1));
-		pick(foods, 1);
-		CountActivity c2 = next(f, CountActivity.class);
-		GridView adds2 = c2.findViewById(R.id.gridview_addinfo);
-		assertTrue(AppStart.idleUntil(() -> adds2.getCount() > 0, 10000));
-		pick(adds2, 0);
-		confirm(f, c2, "1");
+		confirm(f, pickFirstAddInfo(f, foods, 1), "1");
 		String add = server.venue.addInfos.stream().filter(a -> a.group.equals(tea.addInfo1)).findFirst().get().name;
 		assertEquals(tea.foodNo + " N 1 " + add, cart().get(1) + " " + PubVariable.selectedFoodList.get(1).adds1Name);
 

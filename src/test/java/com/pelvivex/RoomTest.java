@@ -56,6 +56,13 @@ public class RoomTest extends AppTestBase {
 		throw new AssertionError(roomNo + " not on the board");
 	}
 
+	/** Taps 房台信息 in the room's menu and returns the room info screen that the app opens. */
+	static RoomInfoActivity info(MainActivity main, RoomFunActivity fun) throws Exception {
+		tap(fun.findViewById(R.id.btnRoomInfo));
+		back(main, fun);
+		return next(main, RoomInfoActivity.class);
+	}
+
 	/** Hands the result the child set back to the parent that started it. */
 	static void back(Activity parent, Activity child) {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -102,9 +109,7 @@ public class RoomTest extends AppTestBase {
 		RoomFunActivity fun = menu(main, room.roomNo);
 		assertEquals(room.roomNo, text(fun, R.id.txtRoomNo));
 		assertEquals("房台状态:" + stateName(room), text(fun, R.id.txtRoomDes));
-		tap(fun.findViewById(R.id.btnRoomInfo));
-		back(main, fun);
-		RoomInfoActivity info = next(main, RoomInfoActivity.class);
+		RoomInfoActivity info = info(main, fun);
 		String phone = room.guestPhone;
 		String type = server.venue.roomTypes.stream().filter(t -> t.id.equals(room.type)).findFirst().get().name;
 		assertEquals(List.of(room.roomNo, type, room.lowLimitMoney, stateName(room), room.guestCount, room.reserveClerk,
@@ -120,10 +125,7 @@ public class RoomTest extends AppTestBase {
 		// open rooms show both, with the venue's staff for the room (A04) or empty rows (B05)
 		for (String roomNo : List.of("A04", "B05")) {
 			Venue.Room open = server.venue.room(roomNo);
-			RoomFunActivity openFun = menu(main, roomNo);
-			tap(openFun.findViewById(R.id.btnRoomInfo));
-			back(main, openFun);
-			RoomInfoActivity openInfo = next(main, RoomInfoActivity.class);
+			RoomInfoActivity openInfo = info(main, menu(main, roomNo));
 			assertEquals(View.VISIBLE, openInfo.findViewById(R.id.roomInfo_cuXiaoXinXi).getVisibility());
 			assertEquals(List.of(open.reserveClerkGroup, open.rewardClerk, open.gongGuanLeaderName, open.gongGuanCount),
 					List.of(text(openInfo, R.id.roomInfo_reserveGroup), text(openInfo, R.id.roomInfo_gongGuan),
