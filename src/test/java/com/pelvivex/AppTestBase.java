@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,6 +15,8 @@ import com.pelvivex.utils.Tools;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BiFunction;
 
 import host.AppStart;
 import org.junit.Before;
@@ -48,6 +51,23 @@ public abstract class AppTestBase {
 		Field uuid = SystemInfo.class.getDeclaredField("uuid"); // as in a fresh process: read from ANDROID_ID again
 		uuid.setAccessible(true);
 		uuid.set(null, null);
+	}
+
+	/** A fresh venue whose answers go first through this one; it gives null to let the venue answer. */
+	protected static void venue(BiFunction<Integer, List<String>, List<String>> first) throws Exception {
+		server.venue = new Venue(new File("stubs/server/venue.txt"), System.out::println) {
+			@Override
+			public synchronized List<String> answer(int cmd, List<String> f) {
+				List<String> r = first.apply(cmd, f);
+				return r != null ? r : super.answer(cmd, f);
+			}
+		};
+	}
+
+	/** Closes a screen as the system does once it is finished. */
+	protected static void close(Activity screen) {
+		screen.finish();
+		new Instrumentation().callActivityOnDestroy(screen);
 	}
 
 	/** Taps a view as a user would: a while after the previous tap (the app's double-tap guard). */

@@ -196,6 +196,11 @@ public class BillTest extends AppTestBase {
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setServices(Arrays.asList(running));
 		BillActivitiy b = unsettled("A04");
 		int due = willPay(b);
+		pos.refuse = true; // the terminal's payment service fails to start
+		pay(b, R.id.bill_netPayBtn, 0, "1111");
+		assertEquals("POS交易启动失败!", alert());
+		assertTrue(b.findViewById(R.id.bill_netPayBtn).isEnabled());
+		pos.refuse = false;
 		pay(b, R.id.bill_netPayBtn, 0, "1111");
 		assertEquals("未支付", alert());
 		assertEquals(due * 100L, pos.amount);
@@ -205,6 +210,19 @@ public class BillTest extends AppTestBase {
 		assertEquals("支付成功!", alert());
 		assertEquals(0, lines("A04", true).size());
 		assertTrue(logged("<- 198 [A04, 1, , " + due + ", PURCHASE,"));
+		close(b);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.pelvivex.inputFood.TransOver")).isEmpty());
+	}
+
+	@Test
+	public void aBillThatFailsToLoadHasNothingToPay() throws Exception {
+		venue((cmd, f) -> cmd == 109 ? Arrays.asList("1", "账单读取失败") : null);
+		BillActivitiy b = open("A04");
+		assertEquals("账单读取失败", alert());
+		menu(b.findViewById(R.id.bill_type), R.id.bill_type1);
+		assertEquals("账单读取失败", alert());
+		tap(b.findViewById(R.id.bill_otherPayBtn));
+		assertEquals("当前应收金额为0", alert());
 	}
 
 	@Test
@@ -240,9 +258,11 @@ public class BillTest extends AppTestBase {
 	/** The stand-in POS trans service, remembering the amount asked. */
 	static class Pos extends StandInTransService {
 		long amount;
+		boolean refuse;
 
 		@Override
 		public void startTrans(String type, Bundle ctrl, Bundle data, TransHandler handler) throws RemoteException {
+			if (refuse) throw new RemoteException("trans service failed");
 			amount = data.getLong("AMOUNT");
 			super.startTrans(type, ctrl, data, handler);
 		}
@@ -261,7 +281,7 @@ public class BillTest extends AppTestBase {
 	}
 
 	/** The room's bill, opened from the board through the room's action menu. */
-	private static BillActivitiy bill(String roomNo) throws Exception {
+	private static BillActivitiy open(String roomNo) throws Exception {
 		MainActivity main = board();
 		GridView[] g = new GridView[1];
 		AppStart.idleUntil(() -> (g[0] = main.findViewById(R.id.gridViewRoom)) != null && g[0].getCount() > 0, 10000);
@@ -275,7 +295,12 @@ public class BillTest extends AppTestBase {
 		RoomFunActivity fun = next(main, RoomFunActivity.class);
 		tap(fun.findViewById(R.id.btnBill));
 		back(main, fun);
-		BillActivitiy b = next(main, BillActivitiy.class);
+		return next(main, BillActivitiy.class);
+	}
+
+	/** The room's bill, loaded. */
+	private static BillActivitiy bill(String roomNo) throws Exception {
+		BillActivitiy b = open(roomNo);
 		assertTrue(AppStart.idleUntil(() -> text(b, R.id.bill_roomNo).equals(roomNo), 10000));
 		assertEquals(lines(roomNo, false), rows(b));
 		return b;

@@ -93,6 +93,8 @@ public class BindTest extends AppTestBase {
 	@Test
 	public void newerVersionIsDownloadedAndInstalled() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		server.venue.settings.put("versionName", "1.10");
 		tap(settings().findViewById(R.id.btnCheckVer));
 		Intent[] svc = new Intent[1];
 		AppStart.idleUntil(() -> (svc[0] = shadowOf(app).getNextStartedService()) != null, 10000);

@@ -2,6 +2,8 @@ package com.pelvivex;
 
 import static org.junit.Assert.*;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -15,14 +17,20 @@ import com.pelvivex.adapter.GridAdapter_Room;
 import com.pelvivex.entity.RoomState;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import host.AppStart;
 import org.junit.Test;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import venueserver.Venue.Room;
 
@@ -95,6 +103,68 @@ public class BoardTest extends AppTestBase {
 		String region = server.venue.regions.get(0).id;
 		tap(regions.getChildAt(1));
 		showsRegion(main, region);
+	}
+
+	/** Runs the board's clock on by the given seconds, one at a time, the server's replies arriving in between. */
+	private static void seconds(int n) throws Exception {
+		for (int i = 0; i < n; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			AppStart.idle(100);
+		}
+	}
+
+	private static Dialog loading(MainActivity main) {
+		try {
+			Field dialog = MainActivity.class.getDeclaredField("mProDialog");
+			dialog.setAccessible(true);
+			return (Dialog) dialog.get(main);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static long polls() {
+		synchronized (server.venue.log) {
+			return server.venue.log.stream().filter(l -> l.startsWith("<- 161")).count();
+		}
+	}
+
+	@Test
+	public void aFailedFirstLoadIsRetriedUntilTheLoadingDialogCloses() throws Exception {
+		int[] failures = {1};
+		venue((cmd, f) -> cmd == 161 && failures[0]-- > 0 ? Arrays.asList("1", "数据库忙") : null);
+		MainActivity main = board();
+		assertTrue(AppStart.idleUntil(() -> failures[0] == 0, 10000)); // the first load is refused
+		seconds(12);
+		assertFalse(loading(main).isShowing());
+		assertEquals(counts(""), shownCounts(main));
+	}
+
+	@Test
+	public void aReplyAfterTheBoardClosesStartsNoPolling() throws Exception {
+		CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+		AtomicBoolean hold = new AtomicBoolean();
+		venue((cmd, f) -> {
+			if (cmd == 161 && hold.get()) {
+				asked.countDown();
+				try {
+					answer.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			return null;
+		});
+		MainActivity main = board();
+		assertTrue(AppStart.idleUntil(() -> !loading(main).isShowing(), 10000));
+		hold.set(true);
+		seconds(5); // the next poll goes out, and its reply waits
+		assertTrue(asked.await(10, TimeUnit.SECONDS));
+		close(main);
+		long polls = polls();
+		answer.countDown();
+		seconds(20);
+		assertEquals(polls, polls());
 	}
 
 	@Test

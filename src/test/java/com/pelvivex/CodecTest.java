@@ -2,6 +2,7 @@ package com.pelvivex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.pelvivex.srv.DataCenter;
 import com.pelvivex.srv.result.GetCSIDResult;
@@ -50,6 +51,7 @@ public class CodecTest {
 			}
 		});
 		for (Object frame : frames) {
+			assertTrue("the CRC byte is no part of the text", frame.toString().endsWith("\r\n"));
 			new ServerIoHandler().messageReceived(session, frame);
 		}
 		return frames.size();

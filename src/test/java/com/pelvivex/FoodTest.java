@@ -226,16 +226,19 @@ public class FoodTest extends AppTestBase {
 		assertEquals("还有没点选的套餐子项!", alert());
 		press(p, "0201", R.id.imagebtn_packfood_add); // countMode 1: taken whole, count x 2
 		press(p, "0204", R.id.imagebtn_packfood_add);
+		press(p, "0103", R.id.imagebtn_packfood_add); // S6 is shared and countMode 1: taken whole as well
 		String whole = server.venue.setChildren.stream().filter(x -> x.foodNo.equals("0201")).findFirst().get().count;
 		assertEquals((Integer.parseInt(whole) * 2) + " 0", pack(p, "0201").selectedCount + " " + pack(p, "0204").selectedCount);
+		String drinks = server.venue.setChildren.stream().filter(x -> x.setID.equals("S6")).findFirst().get().count;
+		assertEquals(String.valueOf(Integer.parseInt(drinks) * 2), pack(p, "0103").selectedCount);
 		press(p, "0201", R.id.imagebtn_packfood_delete);
 		press(p, "0204", R.id.imagebtn_packfood_add);
 		assertEquals("0 2", pack(p, "0201").selectedCount + " " + pack(p, "0204").selectedCount);
 
 		tap(p.findViewById(R.id.pack_confirm));
 		back(f, p);
-		assertEquals(List.of("0301 N 2", "0101 N " + (s1 - 1), "0102 N 1", "0204 N 2"), cart());
-		for (SelectFood s : PubVariable.selectedFoodList.subList(1, 4)) assertEquals("1 0301", s.ifPackChild + " " + s.parentFoodNo);
+		assertEquals(List.of("0301 N 2", "0101 N " + (s1 - 1), "0102 N 1", "0204 N 2", "0103 N " + Integer.parseInt(drinks) * 2), cart());
+		for (SelectFood s : PubVariable.selectedFoodList.subList(1, 5)) assertEquals("1 0301", s.ifPackChild + " " + s.parentFoodNo);
 	}
 
 	@Test

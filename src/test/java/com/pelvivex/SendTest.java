@@ -17,7 +17,6 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.icbc.smartpos.deviceservice.aidl.StandInDeviceService;
-import com.icbc.smartpos.transservice.aidl.StandInTransService;
 import com.pelvivex.activity.FoodActivity;
 import com.pelvivex.activity.SendActivity;
 import com.pelvivex.dialog.PassActivity;
@@ -262,13 +261,18 @@ public class SendTest extends AppTestBase {
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
 		running.service = new ComponentName("com.icbc.smartpos.bankpay", "com.icbc.smartpos.transservice.TransService");
 		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
-		StandInTransService pos = new StandInTransService();
+		BillTest.Pos pos = new BillTest.Pos();
 		bind("com.icbc.smartpos.transservice.TransService", "com.icbc.smartpos.bankpay", pos);
 		bind("com.icbc.smartpos.device_service", "com.icbc.smartpos.deviceservice", new StandInDeviceService());
 		Venue.Room room = server.venue.room("A04");
 		int before = room.bill.size();
 		SendActivity s = send("A04", "0102", "2");
 		assertEquals("POS支付", text(s, R.id.send_netPay));
+		pos.refuse = true; // the terminal's payment service fails to start
+		password(s, R.id.send_netPay, 0, "1111");
+		assertEquals("POS交易启动失败!", alert());
+		assertTrue(s.findViewById(R.id.send_netPay).isEnabled());
+		pos.refuse = false;
 		password(s, R.id.send_netPay, 0, "1111");
 		assertEquals("未支付", alert());
 		assertEquals(before, room.bill.size());

@@ -23,10 +23,12 @@ import com.pelvivex.activity.SelectWineActivity;
 import com.pelvivex.activity.StoreWineActivity;
 import com.pelvivex.entity.Wine;
 import com.pelvivex.utils.PubVariable;
+import com.pelvivex.utils.SystemInfo;
 import com.zxing.activity.CaptureActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -98,6 +100,14 @@ public class WineTest extends AppTestBase {
 		photo.eraseColor(Color.rgb(200, 40, 90));
 		shadowOf(store).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 
+		String iisPort = SystemInfo.getIisPort();
+		try (ServerSocket gone = new ServerSocket(0)) {
+			SystemInfo.setIisPort(String.valueOf(gone.getLocalPort())); // the photo cannot be uploaded
+		}
+		tap(store.findViewById(R.id.storeWine_ok));
+		assertEquals("上传图片失败,请重试!", alert());
+		assertFalse(logged("<- 212"));
+		SystemInfo.setIisPort(iisPort);
 		int before = server.venue.storedWines.size();
 		tap(store.findViewById(R.id.storeWine_ok));
 		assertEquals("<房台:" + ROOM + ">请求存酒成功,等待吧台确认!", alert());

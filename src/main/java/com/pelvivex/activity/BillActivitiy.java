@@ -81,7 +81,7 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
     private String currentInputGroups;
     private String roomMoney;
     private String totalWillPayMoney;
-    private String roomMoneyMode;
+    private String roomMoneyMode = "0";
     private String inputGroups_NotSettle;
     private boolean getNetPayStateIng = false;
     private QBadgeView badgeView;
@@ -171,8 +171,8 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
             }
         }
 
-        // roomMoneyMode and roomMoney are assigned only by a successful bill load (message 109),
-        // so this must not run before one. A null mode throws here.
+        // roomMoneyMode and roomMoney are assigned only by a successful bill load (message 109).
+        // Until one, the mode is "0" and no room money is counted.
         if (!roomMoneyMode.equals("0")) {
             if (bill_jieFangFei.isChecked()) {
                 // Room money is truncated to whole yuan before it is added, so "88.8" adds 88. It
@@ -245,6 +245,7 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
+        if (transOverReceiver != null) unregisterReceiver(transOverReceiver);
         unbindDeviceService();
         super.onDestroy();
     }
@@ -997,8 +998,11 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
             System.out.println("ctrlData：" + ctrlData.toString());
             System.out.println("transData：" + transData.toString());
         } catch (RemoteException e) {
+            Tools.alert(this, "POS交易启动失败!");
+            setXiaDanBtnEnable(true);
         } catch (Exception e) {
-
+            Tools.alert(this, "POS交易启动失败!");
+            setXiaDanBtnEnable(true);
         }
     }
 
@@ -1325,9 +1329,11 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
                                                 });
                                             } else {
                                                 Tools.alert(BillActivitiy.this, "返回的订单号为空!");
+                                                setXiaDanBtnEnable(true);
                                             }
                                         } else {
                                             Tools.alert(BillActivitiy.this, "返回的订单号为空!");
+                                            setXiaDanBtnEnable(true);
                                         }
                                     }
                                 }

@@ -276,7 +276,7 @@ public class BoundActivity extends Activity implements ConnectListener, View.OnC
 
 								PackageInfo pkg = getPackageManager().getPackageInfo(getPackageName(), 0);
 								String currentVersionName = pkg.versionName;
-								if (latestVersion.name.compareTo(currentVersionName) > 0) {
+								if (Tools.compareVersion(latestVersion.name, currentVersionName) > 0) {
 									String url = String.format(latestVersion.targetUrl, SystemInfo.getServerIp() + ":" + SystemInfo.getIisPort());
 									try{
 										URL apkUrl = new URL(url);

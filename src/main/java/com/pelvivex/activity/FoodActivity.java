@@ -381,6 +381,12 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
     private LoadingProgress mProDialog;
 
     @Override
+    protected void onDestroy() {
+        if (INSTANCE == this) INSTANCE = null;
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_food);
@@ -409,7 +415,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
         food_back.setOnClickListener(this);
         food_roomNo.setOnClickListener(this);
 
-        txtInputPinYin.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        txtInputPinYin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         txtInputPinYin.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         badgeView = new QBadgeView(this);

@@ -194,6 +194,8 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 161:   // 得到房态信息
+					// A reply that arrives after the board is destroyed starts no new polling.
+					if (isDestroyed()) break;
 					// Cancels the 10-second fallback scheduled when the request was sent. The send
 					// below then keeps exactly one refresh pending, 5 seconds out, whether or not
 					// the reply succeeded.
@@ -245,8 +247,9 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
 						if (pageSize==0)        // 除去启动时加载小窗口
 						    mProDialog.dismiss();	
 					}
-					// Polling continues after a failed reply too.
-					mHandler.sendMessageDelayed(mHandler.obtainMessage(SendGetRoomStatesCmd, PAGESIZE),5000);  // 每隔5秒执行一次
+					// Polling continues after a failed reply too; while the loading dialog is up,
+					// the retry is a full load again, so that its reply can close the dialog.
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(SendGetRoomStatesCmd, mProDialog.isShowing()?0:PAGESIZE),5000);  // 每隔5秒执行一次
 					break;
 				case 96:
 				case 97:

@@ -36,7 +36,8 @@ public class PackActivity extends BaseActivity implements View.OnClickListener {
 	private Button pack_cancel;
 
 	/**
-	 * Points at the most recently created instance, so other classes can reach this activity.
+	 * Points at the most recently created instance while it lives, so other classes can reach this
+	 * activity.
 	 */
 	public static PackActivity INSTANCE;
 
@@ -58,6 +59,12 @@ public class PackActivity extends BaseActivity implements View.OnClickListener {
 	private boolean isHaveNotShare = false;
 
 	private String type;
+
+	@Override
+	protected void onDestroy() {
+		if (INSTANCE == this) INSTANCE = null;
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -290,8 +297,7 @@ public class PackActivity extends BaseActivity implements View.OnClickListener {
 				if (list_packfood.get(itemPosition).packSetItem.countMode.equals("1")){
 					list_packfood.get(childPosition).selectedCount = list_packfood.get(childPosition).packDetail.count;
 					list_packfood.get(itemPosition).selectedCount = list_packfood.get(childPosition).packDetail.count;
-				}
-				if (itemcount < itemsumcount) {
+				}else if (itemcount < itemsumcount) {
 					list_packfood.get(childPosition).selectedCount = Integer.toString(childcount + 1);
 					list_packfood.get(itemPosition).selectedCount = Integer.toString(itemcount + 1);
 				}

@@ -343,11 +343,17 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 							// Reply codes: "0" means already paid, "1" means error with the text
 							// at index 1. Otherwise index 2 must hold the order number to poll.
 							if (listData.get(0).equals("0")) { // 支付成功
-								PubVariable.selectedFoodList.clear(); // 清空已点菜单
-								getNetPayStateIng = false;
-								setXiaDanBtnEnable(true);
-								Tools.alert(SendActivity.this, "支付成功!");
-								finish();
+								// The order list is shared with the screens, so it is cleared on
+								// the UI thread.
+								runOnUiThread(new Runnable() {
+									public void run() {
+										PubVariable.selectedFoodList.clear(); // 清空已点菜单
+										getNetPayStateIng = false;
+										setXiaDanBtnEnable(true);
+										Tools.alert(SendActivity.this, "支付成功!");
+										finish();
+									}
+								});
 							} else if (listData.get(0).equals("1")) { // 执行出错
 								Tools.alert(SendActivity.this, listData.get(1));
 								setXiaDanBtnEnable(true);
@@ -1557,7 +1563,11 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 			System.out.println("ctrlData：" + ctrlData.toString());
 			System.out.println("transData：" + transData.toString());
 		} catch (RemoteException localRemoteException) {
+			Tools.alert(this, "POS交易启动失败!");
+			setXiaDanBtnEnable(true);
 		} catch (Exception localException) {
+			Tools.alert(this, "POS交易启动失败!");
+			setXiaDanBtnEnable(true);
 		}
 	}
 

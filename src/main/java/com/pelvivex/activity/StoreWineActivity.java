@@ -156,8 +156,13 @@ public class StoreWineActivity extends BaseActivity implements View.OnClickListe
                 mProDialog.setCanceledOnTouchOutside(false);
 
                 // Must run before paraList is built, because it assigns storeWineImageName. It
-                // blocks until every chunk has been sent.
-                uploadStoreWineImage();
+                // blocks until every chunk has been sent, and a failed chunk sends no request.
+                if (!uploadStoreWineImage()) {
+                    mProDialog.dismiss();
+                    Tools.alert(this, "上传图片失败,请重试!");
+                    storeWine_ok.setEnabled(true);
+                    return;
+                }
 
                 mProDialog.setMessage("发送存酒请求...");
 
@@ -318,7 +323,7 @@ public class StoreWineActivity extends BaseActivity implements View.OnClickListe
 
 
 
-    private void uploadStoreWineImage(){
+    private boolean uploadStoreWineImage(){
         String nameSpace  = "http://tempuri.org/";//命名空间
         String methodName = "UpStoreWineImage";//方法名称
         String endPoint ="http://" + SystemInfo.getServerIp() + ":" + SystemInfo.getIisPort() + "/WebService.asmx";
@@ -376,12 +381,13 @@ public class StoreWineActivity extends BaseActivity implements View.OnClickListe
                     bodyObject.getProperty(0).toString();
                 }
             } catch (Exception e) {
-                // A failed chunk is only logged. The loop goes on to the next chunk and the caller
-                // gets no signal.
+                // A failed chunk ends the upload, and the caller is told.
                 System.out.println("---uploadStoreWineImage exception:" + e.toString());
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 
     /**

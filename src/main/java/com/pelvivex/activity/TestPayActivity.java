@@ -53,6 +53,7 @@ public class TestPayActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(transOverReceiver);
         try {
             if (isBind) {
                 // Unbinds only if bound. Exceptions are swallowed so super.onDestroy still runs.

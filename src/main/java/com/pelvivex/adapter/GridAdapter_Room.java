@@ -134,13 +134,13 @@ public class GridAdapter_Room extends BaseAdapter {
 	 */
 	public Boolean isNewItem(View convertView,int position){
 		// Returns false for a null convertView. Otherwise it returns true when any of the
-		// room-number text, state text or top-left text differs from the item's
+		// room-number text, state text or bottom-left text differs from the item's
 		// roomNo(lowLimitMoney), roomState or reserveClerk.
 		Boolean b=false;		
 		if(convertView!=null){			
 			String oldroomno=((TextView) convertView.findViewById(R.id.title_center)).getText().toString();
 			String oldroomstate = ((TextView) convertView.findViewById(R.id.title_roomstate)).getText().toString();
-			String oldreceive = ((TextView) convertView.findViewById(R.id.title_left_top)).getText().toString();
+			String oldreceive = ((TextView) convertView.findViewById(R.id.title_left_bottom)).getText().toString();
 			
 			String newroomno=list.get(position).roomNo+"("+list.get(position).lowLimitMoney+")";
 			String newroomstate =  list.get(position).roomState;

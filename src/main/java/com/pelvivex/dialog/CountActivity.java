@@ -211,7 +211,7 @@ public class CountActivity extends Activity implements View.OnClickListener,Text
 			if(Tools.isFastClick()) {
         	     return;
         	}
-			if(sfoodcount_count.equals("") || sfoodcount_count.equals("0")){
+			if(sfoodcount_count.equals("") || Integer.parseInt(sfoodcount_count) == 0){
 				
 				Tools.alert(this, "请输入数量！");
 				return ;

@@ -106,6 +106,20 @@ public class Tools {
 	}
 
 	/**
+	 * Compares two version names part by part, digits as numbers (1.10 is newer than 1.9) and
+	 * other parts as text; a missing part counts as 0.
+	 */
+	public static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+			int c = isNumeric(p) && isNumeric(q) ? Long.compare(Long.parseLong(p), Long.parseLong(q)) : p.compareTo(q);
+			if (c != 0) return c;
+		}
+		return 0;
+	}
+
+	/**
 	 * Reads the stream as UTF-8 text, line by line. Each line is followed by "\n".
 	 */
 	public static StringBuffer toStringBuffer(InputStream is) throws IOException {

@@ -38,8 +38,7 @@ public class ServerIoHandler extends IoHandlerAdapter {
 	@Override
 	public void messageReceived(IoSession session, Object message) throws Exception {
 		// SyDecoderAdapter hands over the whole frame as text: the 6-digit length, then
-		// "\r\n命令号\r\n字段1\r\n...字段n\r\n", then the CRC byte as a char (missing when it could
-		// not be decoded).
+		// "\r\n命令号\r\n字段1\r\n...字段n\r\n"; the CRC byte is dropped.
 		String frame = message.toString();
 		if (frame.length() <= 6) {
 			return;
@@ -47,7 +46,7 @@ public class ServerIoHandler extends IoHandlerAdapter {
 		// The -1 limit keeps empty fields, trailing ones included.
 		String[] parts = frame.substring(6).split("\r\n", -1);
 		// parts[0] is the empty text before the first CRLF, parts[1] the command, and the last
-		// part is what follows the last CRLF (the CRC char or ""), which is dropped.
+		// part is what follows the last CRLF (""), which is dropped.
 		if (parts.length < 3) {
 			return;
 		}

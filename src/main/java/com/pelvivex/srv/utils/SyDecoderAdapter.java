@@ -130,7 +130,9 @@ public class SyDecoderAdapter extends CumulativeProtocolDecoder{
 				if(checkIfVaildMsg(tmpBuffer,len)){
 					String str;
 					try {
-						str = tmpBuffer.getString(len, charset.newDecoder());	
+						str = tmpBuffer.getString(len-1, charset.newDecoder());	
+						//丢弃CRC校验码
+						tmpBuffer.get();
 					} catch (Exception e) {
 						//去掉去处CRC校验码
 						str = tmpBuffer.getString(len-1, charset.newDecoder());	
