@@ -190,10 +190,7 @@ public class BillTest extends AppTestBase {
 
 	@Test
 	public void icbcPosPaysTheAmountInFen() throws Exception {
-		Pos pos = pos(); // the device runs the POS service; the app finds it when bound
-		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-		running.service = new ComponentName("com.icbc.smartpos.bankpay", "com.icbc.smartpos.transservice.TransService");
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setServices(Arrays.asList(running));
+		Pos pos = pos();
 		BillActivitiy b = unsettled("A04");
 		int due = willPay(b);
 		pos.refuse = true; // the terminal's payment service fails to start
@@ -268,8 +265,11 @@ public class BillTest extends AppTestBase {
 		}
 	}
 
-	/** Puts the stand-in POS services where the app binds the device's. */
+	/** The device runs the POS service: the stand-in POS services stand where the app binds the device's. */
 	static Pos pos() {
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName("com.icbc.smartpos.bankpay", "com.icbc.smartpos.transservice.TransService");
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setServices(Arrays.asList(running));
 		Pos pos = new Pos();
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		app.setComponentNameAndServiceForBindServiceForIntent(new Intent("com.icbc.smartpos.transservice.TransService")

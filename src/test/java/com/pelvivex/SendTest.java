@@ -4,10 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -16,7 +13,6 @@ import android.widget.GridView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.icbc.smartpos.deviceservice.aidl.StandInDeviceService;
 import com.pelvivex.activity.FoodActivity;
 import com.pelvivex.activity.SendActivity;
 import com.pelvivex.dialog.PassActivity;
@@ -258,12 +254,7 @@ public class SendTest extends AppTestBase {
 
 	@Test
 	public void icbcPosPaysAtTheTerminal() throws Exception {
-		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-		running.service = new ComponentName("com.icbc.smartpos.bankpay", "com.icbc.smartpos.transservice.TransService");
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
-		BillTest.Pos pos = new BillTest.Pos();
-		bind("com.icbc.smartpos.transservice.TransService", "com.icbc.smartpos.bankpay", pos);
-		bind("com.icbc.smartpos.device_service", "com.icbc.smartpos.deviceservice", new StandInDeviceService());
+		BillTest.Pos pos = BillTest.pos();
 		Venue.Room room = server.venue.room("A04");
 		int before = room.bill.size();
 		SendActivity s = send("A04", "0102", "2");
@@ -281,11 +272,6 @@ public class SendTest extends AppTestBase {
 		password(s, R.id.send_netPay, 0, "1111");
 		assertEquals("1", lines(room, before, cart).get(0).settleFlag);
 		assertTrue(AppStart.idleUntil(s::isFinishing, 10000));
-	}
-
-	static void bind(String action, String pkg, android.os.IBinder service) {
-		shadowOf((Application) RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent(action).setPackage(pkg), new ComponentName(pkg, action), service);
 	}
 
 	@Test

@@ -17,14 +17,12 @@ import host.AppStart;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 public class TestPayTest extends AppTestBase {
 	@Test
 	public void testPayShowsTheTransServicesAnswer() throws Exception {
 		BillTest.Pos pos = BillTest.pos();
-		ActivityController<TestPayActivity> screen = Robolectric.buildActivity(TestPayActivity.class).setup();
-		TestPayActivity a = screen.get();
+		TestPayActivity a = Robolectric.buildActivity(TestPayActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle(); // the services connect
 		tap(a.findViewById(R.id.testPay));
 		assertTrue(AppStart.idleUntil(() -> fields(a).get(0).length() > 0, 10000));
@@ -33,7 +31,7 @@ public class TestPayTest extends AppTestBase {
 		tap(a.findViewById(R.id.testPay));
 		assertTrue(AppStart.idleUntil(() -> fields(a).get(0).equals("成功"), 10000));
 		assertEquals(Arrays.asList("成功", "交易成功", String.valueOf(pos.amount), "银行卡消费"), fields(a));
-		screen.destroy();
+		close(a);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
 				new Intent("com.landicorp.admin.call_icbcapp_demo.TransOver")).isEmpty());
 	}

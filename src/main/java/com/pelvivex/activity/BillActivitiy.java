@@ -997,9 +997,6 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
             System.out.println("--发送交易");
             System.out.println("ctrlData：" + ctrlData.toString());
             System.out.println("transData：" + transData.toString());
-        } catch (RemoteException e) {
-            Tools.alert(this, "POS交易启动失败!");
-            setXiaDanBtnEnable(true);
         } catch (Exception e) {
             Tools.alert(this, "POS交易启动失败!");
             setXiaDanBtnEnable(true);

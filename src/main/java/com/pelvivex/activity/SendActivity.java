@@ -1562,9 +1562,6 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 			System.out.println("--发送交易");
 			System.out.println("ctrlData：" + ctrlData.toString());
 			System.out.println("transData：" + transData.toString());
-		} catch (RemoteException localRemoteException) {
-			Tools.alert(this, "POS交易启动失败!");
-			setXiaDanBtnEnable(true);
 		} catch (Exception localException) {
 			Tools.alert(this, "POS交易启动失败!");
 			setXiaDanBtnEnable(true);
