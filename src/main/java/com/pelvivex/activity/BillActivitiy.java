@@ -272,7 +272,7 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResult(final BillInfoResult r) {
                 Message message = new Message();
-                message.what = 109;
+                message.what = DataCenter.rtBillInfo;
                 message.obj = r;
                 mHandler.sendMessage(message);
             }
@@ -348,9 +348,8 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
                 switch (view.getId()) {
                     case R.id.bill_netPayBtn:
                         if (PubVariable.DeviceIsICBC_A90POS || PubVariable.DeviceIsSaoBei_A8POS) {
-                            // 0 is ConfirmPayType_POS. On both POS devices the method menu is
-                            // skipped.
-                            ConfirmPayType = 0;
+                            // On both POS devices the method menu is skipped.
+                            ConfirmPayType = ConfirmPayType_POS;
                             showInputPassword(view.getId());
                             return;
                         }
@@ -531,7 +530,7 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
                                         // Cash skips the scanner and settles at once through
                                         // message 198, with "CASH" as the pay type.
                                         Message message = new Message();
-                                        message.what = 198;
+                                        message.what = DataCenter.rtRoomSettleConfirmAndPay;
                                         message.obj = "CASH";
                                         payTypeName = "现金";
                                         mHandler.sendMessage(message);
@@ -554,7 +553,7 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
                     String result = bundle.getString("result");
                     Message message = new Message();
                     message.obj = result;
-                    message.what = 171;
+                    message.what = DataCenter.rtRoomSettleConfirmNetPay;
                     mHandler.sendMessage(message);
                     break;
                 case RequestCode_VipPassPayActivity:
@@ -625,9 +624,8 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
             case SAOBEI_BARCODEPAY_REQUEST:
             case SAOBEI_UNIONPAY_REQUEST:
                 switch (resultCode) {
-                    // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Other result codes are
-                    // not handled.
-                    case -1:
+                    // Other result codes are not handled.
+                    case RESULT_OK:
                         String strJsonData = data.getStringExtra("payinfo");
                         JSONTokener jsonParser = new JSONTokener(strJsonData);
                         try {
@@ -686,7 +684,7 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
                                 }
 
                                 Message message = new Message();
-                                message.what = 198;
+                                message.what = DataCenter.rtRoomSettleConfirmAndPay;
                                 message.obj = PAY_TYPE;
                                 mHandler.sendMessage(message);
                             } else {
@@ -699,7 +697,7 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
                             setXiaDanBtnEnable(true);
                         }
                         break;
-                    case 0:
+                    case RESULT_CANCELED:
                         String errormsg = data.getStringExtra("errormsg");
                         Tools.alert(this, errormsg);
                         setXiaDanBtnEnable(true);
@@ -1078,7 +1076,7 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
                 setXiaDanBtnEnable(true);
             } else {
                 Message message = new Message();
-                message.what = 198;
+                message.what = DataCenter.rtRoomSettleConfirmAndPay;
                 message.obj = sPayType;
                 mHandler.sendMessage(message);
             }
@@ -1142,7 +1140,7 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
                 case BillActivitiy.RequestPayState:
                     // Any queued poll is dropped before a new request goes out, so only one
                     // polling chain stays alive even if RequestPayState was posted twice.
-                    BillActivitiy.this.mHandler.removeMessages(2);
+                    BillActivitiy.this.mHandler.removeMessages(RequestPayState);
                     requestPayStateCount++;
                     // The close button appears after more than 30 polls, roughly half a minute at
                     // one-second spacing plus request time.
@@ -1193,7 +1191,7 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
                         mHandler.sendEmptyMessageDelayed(RequestPayState, 1000);
                     }
                     break;
-                case 109: {
+                case DataCenter.rtBillInfo: {
                     final BillInfoResult r = (BillInfoResult) msg.obj;
                     if (r.errorCode.equals("0")) {
                         bill_roomNo.setText(PubVariable.mRoom.roomNo);
@@ -1250,8 +1248,8 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
                     }
                     break;
                 }
-                case 171:
-                case 198: {
+                case DataCenter.rtRoomSettleConfirmNetPay:
+                case DataCenter.rtRoomSettleConfirmAndPay: {
                     // Room money is included only while the checkbox is visible and ticked when
                     // the request is built.
                     String paraRoomMoney = "0";
@@ -1260,7 +1258,7 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
                     }
                     final String _paraRoomMoney = paraRoomMoney;
                     switch (msg.what) {
-                        case 171:
+                        case DataCenter.rtRoomSettleConfirmNetPay:
                             String result = (String) msg.obj;
                             // An empty scan result means the scanner was left. The buttons are
                             // re-enabled and nothing is sent.
@@ -1336,7 +1334,7 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
                                 }
                             }, Arrays.asList(new String[]{PubVariable.mRoom.roomNo, "1", "", Integer.toString(currentWillPayMoney), payType, result, _paraRoomMoney, "1", currentInputGroups, "", "", password}));
                             break;
-                        case 198:
+                        case DataCenter.rtRoomSettleConfirmAndPay:
                             // msg.obj holds the pay type: "CASH", the external app's PAY_TYPE, or
                             // the device's sPayType.
                             DataCenter.getInstance().roomSettleConfirmAndPay(new DataCenter.ConfirmInputFoodListener() {

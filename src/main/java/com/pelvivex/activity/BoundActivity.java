@@ -281,7 +281,7 @@ public class BoundActivity extends Activity implements ConnectListener, View.OnC
 									try{
 										URL apkUrl = new URL(url);
 										connection = (HttpURLConnection)apkUrl.openConnection();
-										if (connection.getResponseCode() == 404) {
+										if (connection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 											throw new Exception("fail!");
 										}
 									}catch (Exception e){

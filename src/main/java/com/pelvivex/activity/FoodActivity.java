@@ -199,7 +199,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onResult(GetFoodBrowseItemResult result) {
                 Message message = new Message();
-                message.what = 221;
+                message.what = DataCenter.rtGetFoodBrowseItem;
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -216,7 +216,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onResult(GetFoodBrowseDetailResult result) {
                 Message message = new Message();
-                message.what = 222;
+                message.what = DataCenter.rtGetFoodBrowseDetail;
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -235,7 +235,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
             super.handleMessage(msg);
             switch (msg.what) {
                 // 菜品类别
-                case 103:
+                case DataCenter.rtFoodType:
                     mProDialog.dismiss();
 
                     FoodTypeResult foodTypeResult = (FoodTypeResult)msg.obj;
@@ -257,7 +257,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
                     break;
 
                 // 菜品列表
-                case 104:
+                case DataCenter.rtFoodList:
                     FoodListResult foodListResult = (FoodListResult)msg.obj;
 
                     if (foodListResult.errorCode.equals("0")) {
@@ -282,7 +282,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
                     break;
 
                 // 推荐菜品
-                case 1040:
+                case DataCenter.rtRecommendFoodList:
                     FoodListResult recommendListResult = (FoodListResult)msg.obj;
 
                     if (recommendListResult.errorCode.equals("0") && recommendListResult.foodList.size() > 0) {
@@ -297,7 +297,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
                     break;
 
                 // 点餐资料浏览
-                case 221:
+                case DataCenter.rtGetFoodBrowseItem:
                     mProDialog.dismiss();
 
                     GetFoodBrowseItemResult getFoodBrowseItemResult = (GetFoodBrowseItemResult)msg.obj;
@@ -341,7 +341,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
                     break;
 
                 // 点击图片对应的菜品
-                case 222:
+                case DataCenter.rtGetFoodBrowseDetail:
                     mProDialog.dismiss();
 
                     GetFoodBrowseDetailResult getFoodBrowseDetailResult = (GetFoodBrowseDetailResult)msg.obj;
@@ -546,7 +546,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onResult(FoodTypeResult result) {
                 Message message = new Message();
-                message.what = 103;
+                message.what = DataCenter.rtFoodType;
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -564,7 +564,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
             // 未选类别时清空菜品列表
             if (GridAdapter_FoodType.nSelectedPosition < 0) {
                 Message message = new Message();
-                message.what = 104;
+                message.what = DataCenter.rtFoodList;
                 message.obj = new FoodListResult();
                 mHandler.sendMessage(message);
 
@@ -578,7 +578,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onResult(FoodListResult result) {
                 Message message = new Message();
-                message.what = 104;
+                message.what = DataCenter.rtFoodList;
                 message.obj = result;
                 mHandler.sendMessage(message);
             }
@@ -610,7 +610,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void onResult(FoodListResult result) {
                         Message message = new Message();
-                        message.what = 1040;
+                        message.what = DataCenter.rtRecommendFoodList;
                         message.obj = result;
                         mHandler.sendMessage(message);
                     }

@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 161:   // 得到房态信息
+				case DataCenter.rtRoomStatesOfRefresh:   // 得到房态信息
 					// A reply that arrives after the board is destroyed starts no new polling.
 					if (isDestroyed()) break;
 					// Cancels the 10-second fallback scheduled when the request was sent. The send
@@ -251,8 +251,8 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
 					// the retry is a full load again, so that its reply can close the dialog.
 					mHandler.sendMessageDelayed(mHandler.obtainMessage(SendGetRoomStatesCmd, mProDialog.isShowing()?0:PAGESIZE),5000);  // 每隔5秒执行一次
 					break;
-				case 96:
-				case 97:
+				case DataCenter.rtLeadRoom:
+				case DataCenter.rtCancelLeadRoom:
 					List<String> listRoom=(List<String>)msg.obj;
 					// A result of "0" refreshes at once, and "1" shows the message. Any other code
 					// is ignored.
@@ -263,11 +263,11 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
 						Tools.alert(MainActivity.this, listRoom.get(1));
 					}
 					break;
-				case 162:
+				case DataCenter.rtPleaseClearRoom:
 					List<String> list=(List<String>)msg.obj;
 					if (list.get(0).equals("0")) {      // 成功
 						// Only a non-empty second field is shown, so a plain success stays silent.
-						if (list.size()>1 && msg.what==162 && !list.get(1).equals("") ) {
+						if (list.size()>1 && msg.what==DataCenter.rtPleaseClearRoom && !list.get(1).equals("") ) {
 							Tools.alert(MainActivity.this, list.get(1));
 						}
 						mHandler.sendMessage(mHandler.obtainMessage(SendGetRoomStatesCmd, PAGESIZE));
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
 							@Override
 							public void onResult(RoomStateOfRefreshResult result) {
 								Message message = new Message();
-								message.what = 161;
+								message.what = DataCenter.rtRoomStatesOfRefresh;
 								message.obj = result;
 								mHandler.sendMessage(message);
 							}	
@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
 									@Override
 									public void onResult(List<String> result) {
 										Message message = new Message();
-										message.what = 97;
+										message.what = DataCenter.rtCancelLeadRoom;
 										message.obj = result;
 										mHandler.sendMessage(message);
 										
@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
 									@Override
 									public void onResult(List<String> result) {
 										Message message = new Message();
-										message.what = 96;
+										message.what = DataCenter.rtLeadRoom;
 										message.obj = result;
 										mHandler.sendMessage(message);
 									}		        	
@@ -511,7 +511,7 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
 									@Override
 									public void onResult(List<String> result) {
 										Message message = new Message();
-										message.what = 162;
+										message.what = DataCenter.rtPleaseClearRoom;
 										message.obj = result;
 										mHandler.sendMessage(message);
 									}		        	

@@ -94,7 +94,7 @@ public class PackActivity extends BaseActivity implements View.OnClickListener {
 						// Replies are posted to mHandler so the list is changed on the thread that
 						// owns it, the UI thread.
 						Message msg = new Message();
-						msg.what = 107;
+						msg.what = DataCenter.rtPackChild;
 						msg.obj = result;
 						mHandler.sendMessage(msg);
 					}
@@ -105,7 +105,7 @@ public class PackActivity extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onResult(PackChildResult result) {
 						Message msg = new Message();
-						msg.what = 108;
+						msg.what = DataCenter.rtAutoFreeFood;
 						msg.obj = result;
 						mHandler.sendMessage(msg);
 					}
@@ -148,14 +148,14 @@ public class PackActivity extends BaseActivity implements View.OnClickListener {
 					break;
 				// 107 and 108 are kept apart from the CLICK_* codes 1 to 4, because all of them
 				// share this handler.
-				case 107:   //packChild
-				case 108:
+				case DataCenter.rtPackChild:   //packChild
+				case DataCenter.rtAutoFreeFood:
 					int multiCount = 1;
-					if (msg.what == 107){
+					if (msg.what == DataCenter.rtPackChild){
 						// Every quantity is scaled by the ordered count. For example, setSumCount
 						// "2" with count "3" becomes "6".
 						multiCount = Integer.parseInt(PubVariable.mFood.count);
-					}else if (msg.what == 108){
+					}else if (msg.what == DataCenter.rtAutoFreeFood){
 						multiCount = Integer.parseInt(PubVariable.selectFoodResult.multFreeCount);
 					}
 

@@ -47,7 +47,7 @@ public class SelectClerkActivity extends BaseActivity implements View.OnClickLis
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 141:
+                case DataCenter.rtSelectClerkList:
                     SelectClerkListResult selectClerkListResult = (SelectClerkListResult)msg.obj;
                     // Old positions do not match the new list, so the shared static selection goes
                     // back to -1, meaning none.
@@ -115,7 +115,7 @@ public class SelectClerkActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResult(SelectClerkListResult selectClerkListResult) {
                 Message msg = new Message();
-                msg.what = 141;
+                msg.what = DataCenter.rtSelectClerkList;
                 msg.obj = selectClerkListResult;
                 mHandler.sendMessage(msg);
             }

@@ -42,7 +42,7 @@ public class SelectWineActivity extends BaseActivity implements View.OnClickList
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 103:
+                case DataCenter.rtFoodType:
                     FoodTypeResult foodTypeResult = (FoodTypeResult)msg.obj;
                     // Only errorCode "0" refreshes the types. On any other code the error is shown
                     // and no wine query follows.
@@ -61,7 +61,7 @@ public class SelectWineActivity extends BaseActivity implements View.OnClickList
                         Tools.alert(SelectWineActivity.this, foodTypeResult.errorMsg);
                     }
                     break;
-                case 183:
+                case DataCenter.rtGetCanStoreWineList:
                     GetCanStoreWineListResult getCanStoreWineListResult = (GetCanStoreWineListResult)msg.obj;
                     if (getCanStoreWineListResult.errorCode.equals("0")) {
                         list_Food.removeAll(list_Food);
@@ -145,7 +145,7 @@ public class SelectWineActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResult(FoodTypeResult foodTypeResult) {
                 Message msg = new Message();
-                msg.what = 103;
+                msg.what = DataCenter.rtFoodType;
                 msg.obj = foodTypeResult;
                 mHandler.sendMessage(msg);
             }
@@ -161,7 +161,7 @@ public class SelectWineActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResult(GetCanStoreWineListResult getCanStoreWineListResult) {
                 Message msg = new Message();
-                msg.what = 183;
+                msg.what = DataCenter.rtGetCanStoreWineList;
                 msg.obj = getCanStoreWineListResult;
                 mHandler.sendMessage(msg);
             }

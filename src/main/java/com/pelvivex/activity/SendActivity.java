@@ -208,7 +208,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 
 			// Reply to confirmInputFood. Element 0 is "0" on success; otherwise element 1 holds
 			// the message to show.
-			case 114: // 落单
+			case DataCenter.rtConfirmInputFood: // 落单
 				List<String> rtData = (List<String>) msg.obj;
 				if (rtData.get(0).equals("0")) {
 					PubVariable.selectedFoodList.clear(); // 清空已点菜单
@@ -220,7 +220,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 				break;
 
 			// Reply to confirmInputFoodAndPay, sent from paySuccessInputFood.
-			case 199: // 落单并支付
+			case DataCenter.rtConfirmInputFoodAndPay: // 落单并支付
 				rtData = (List<String>) msg.obj;
 				if (rtData.get(0).equals("0")) {
 					// Printing reads selectedFoodList, so it must happen before the list is
@@ -240,7 +240,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 
 			// The payload is either a scanned code or "cardNo,password" from the VIP dialog. An
 			// empty string means nothing was captured, and the buttons are re-enabled.
-			case 168: // 扫码或会员密码支付
+			case DataCenter.rtConfirmInputFoodNetPay: // 扫码或会员密码支付
 				String obj = (String) msg.obj;
 				if (!obj.equals("")) {
 					List<String> aryData = new ArrayList<>();
@@ -458,7 +458,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onResult(List<String> listData) {
 				Message msg = new Message();
-				msg.what = 199;
+				msg.what = DataCenter.rtConfirmInputFoodAndPay;
 				msg.obj = listData;
 				mHandler.sendMessage(msg);
 			}
@@ -967,7 +967,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 								@Override
 								public void onResult(List<String> listData) {
 									Message msg = new Message();
-									msg.what = 114;
+									msg.what = DataCenter.rtConfirmInputFood;
 									msg.obj = listData;
 									mHandler.sendMessage(msg);
 								}
@@ -1085,7 +1085,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 					String result = bundle.getString("result");
 					Message msg = new Message();
 					msg.obj = result;
-					msg.what = 168;
+					msg.what = DataCenter.rtConfirmInputFoodNetPay;
 					mHandler.sendMessage(msg);
 					break;
 
@@ -1105,7 +1105,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 
 					Message msgVipPass = new Message();
 					msgVipPass.obj = vipPassResult;
-					msgVipPass.what = 168;
+					msgVipPass.what = DataCenter.rtConfirmInputFoodNetPay;
 					mHandler.sendMessage(msgVipPass);
 					break;
 

@@ -96,7 +96,7 @@ public class GridAdapter_PackFood extends BaseAdapter {
 				Message msgItemClick = new Message();
 				// Message codes used by this adapter: 1 = header tapped, 2 = add, 3 = delete, 4 =
 				// count tapped. obj is always the row's Pack.
-				msgItemClick.what = 1;
+				msgItemClick.what = PackActivity.CLICK_ITEM;
 				msgItemClick.obj = pack;
 				PackActivity.INSTANCE.mHandler.sendMessage(msgItemClick);
 				
@@ -120,7 +120,7 @@ public class GridAdapter_PackFood extends BaseAdapter {
     		imagebtn_packfoodDelete.setOnClickListener(new View.OnClickListener() {				
 				public void onClick(View v) {
 					Message msgDelete = new Message();
-					msgDelete.what = 3;
+					msgDelete.what = PackActivity.CLICK_MIN;
 					msgDelete.obj = pack;
 					PackActivity.INSTANCE.mHandler.sendMessage(msgDelete);
 				}
@@ -129,7 +129,7 @@ public class GridAdapter_PackFood extends BaseAdapter {
     		imagebtn_packfoodAdd.setOnClickListener(new View.OnClickListener() {				
 				public void onClick(View v) {
 					Message msgAdd = new Message();
-					msgAdd.what = 2;
+					msgAdd.what = PackActivity.CLICK_ADD;
 					msgAdd.obj = pack;
 					PackActivity.INSTANCE.mHandler.sendMessage(msgAdd);
 				}
@@ -138,7 +138,7 @@ public class GridAdapter_PackFood extends BaseAdapter {
 				public void onClick(View v) {
 					clickedCountView=v;
 					Message msgCount = new Message();
-					msgCount.what = 4;
+					msgCount.what = PackActivity.CLICK_COUNT;
 					msgCount.obj = pack;
 					PackActivity.INSTANCE.mHandler.sendMessage(msgCount);
 				}

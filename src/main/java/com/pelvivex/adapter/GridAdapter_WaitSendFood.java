@@ -86,7 +86,7 @@ public class GridAdapter_WaitSendFood extends BaseAdapter {
 				public void onClick(View v) {	
 					
 					Message message=new Message();
-					message.what =1;
+					message.what = SendActivity.DELETE;
 					// obj is the boxed position. The handler relies on it still matching
 					// listWaitFood when the message arrives.
 					message.obj=pp;

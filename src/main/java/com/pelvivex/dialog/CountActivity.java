@@ -129,7 +129,7 @@ public class CountActivity extends Activity implements View.OnClickListener,Text
 					Message message = new Message();
 					// 106 is the add-info result and 105 the selectFood result; both are matched
 					// in mHandler.
-					message.what = 106;
+					message.what = DataCenter.rtAddInfoOfFood;
 					message.obj = result;
 					mHandler.sendMessage(message);
 				}},
@@ -140,7 +140,7 @@ public class CountActivity extends Activity implements View.OnClickListener,Text
 	        public void handleMessage(Message msg) {
 	                super.handleMessage(msg);
 	                switch (msg.what) {
-	                case 105:
+	                case DataCenter.rtSelectFood:
 	                	SelectFoodResult selectFoodResult = (SelectFoodResult)msg.obj;
 	                	// Only errorCode "0" stores the result and closes the dialog; any other
 	                	// code shows errorMsg and leaves the dialog open for another try.
@@ -158,7 +158,7 @@ public class CountActivity extends Activity implements View.OnClickListener,Text
 	    					Tools.alert(CountActivity.this, selectFoodResult.errorMsg);
 	    				}
 	                	break;
-	                case 106:
+	                case DataCenter.rtAddInfoOfFood:
 	                	// Clear the selection before replacing the list so an old index doesn't
 	                	// point into the new entries.
 	                	gridAdapter_AddInfo.npositon = -1;
@@ -239,7 +239,7 @@ public class CountActivity extends Activity implements View.OnClickListener,Text
 				@Override
 				public void onResult(SelectFoodResult result) {
 					Message message = new Message();
-					message.what = 105;
+					message.what = DataCenter.rtSelectFood;
 					message.obj = result;
 					mHandler.sendMessage(message);
 				}
