@@ -784,8 +784,7 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
                 String quantity = mFoodBill.quantity;
                 // Each row's amount truncates once: 3 × 12.5 × 0.9 = 33.75 prints 33. Quantity
                 // goes through Integer.parseInt here, so a decimal quantity throws.
-                String oneMoney = Integer.toString((int) (Integer.parseInt(mFoodBill.quantity)* Float.parseFloat(mFoodBill.price) * Float.parseFloat(mFoodBill.disRate)));
-                String money = String.valueOf(oneMoney);
+                String money = Integer.toString((int) (Integer.parseInt(mFoodBill.quantity)* Float.parseFloat(mFoodBill.price) * Float.parseFloat(mFoodBill.disRate)));
 
                 // Names longer than six characters print in six-character chunks on lines of their
                 // own. Only the remainder shares the row with price and amounts. An
@@ -880,8 +879,7 @@ public class BillActivitiy extends BaseActivity implements View.OnClickListener 
                     String name = mFoodBill.foodName;
                     String price = Integer.toString((int) (Float.parseFloat(mFoodBill.price)));
                     String quantity = mFoodBill.quantity;
-                    String oneMoney = Integer.toString((int) (Integer.parseInt(mFoodBill.quantity) * Float.parseFloat(mFoodBill.price) * Float.parseFloat(mFoodBill.disRate)));
-                    String money = String.valueOf(oneMoney);
+                    String money = Integer.toString((int) (Integer.parseInt(mFoodBill.quantity) * Float.parseFloat(mFoodBill.price) * Float.parseFloat(mFoodBill.disRate)));
 
                     while (name.length() > nameSpace) {
                         iPrinter.addText(printFormat(1, 0), name.substring(0, nameSpace));

@@ -117,7 +117,7 @@ public class SelectWineActivity extends BaseActivity implements View.OnClickList
         gridView_food.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Wine food = (Wine)list_Food.get(position);
+                Wine food = list_Food.get(position);
                 Intent intent = getIntent();
                 Bundle bundle = new Bundle();
                 bundle.putString("foodNo", food.foodNo);

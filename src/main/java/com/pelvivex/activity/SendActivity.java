@@ -1324,19 +1324,16 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 			// 12 and subtotal 37.
 			String price = Integer.toString((int) Float.parseFloat(selectFood.price));
 			String count = selectFood.quantity;
-			String money = String.valueOf(Integer.toString((int) (Integer.parseInt(selectFood.quantity) * Float
-					.parseFloat(selectFood.price))));
+			String money = Integer.toString((int) (Integer.parseInt(selectFood.quantity) * Float
+					.parseFloat(selectFood.price)));
 
 			// Names longer than 6 characters print in 6-character pieces on their own lines. The
 			// last piece, up to 6 characters, stays in the item row; an 8-character name gives one
 			// extra line.
-			while (true) {
-				if (foodName.length() > desiredNameLen) {
-					print_content += ",{\"position\":\"left\",\"content\":\"" + foodName.substring(0, desiredNameLen)
-							+ "\",\"content-type\":\"txt\",\"bold\":\"0\",\"height\":\"-1\",\"italic\":\"0\",\"offset\":\"0\",\"size\":\"2\"}";
-					foodName = foodName.substring(desiredNameLen);
-				} else
-					break;
+			while (foodName.length() > desiredNameLen) {
+				print_content += ",{\"position\":\"left\",\"content\":\"" + foodName.substring(0, desiredNameLen)
+						+ "\",\"content-type\":\"txt\",\"bold\":\"0\",\"height\":\"-1\",\"italic\":\"0\",\"offset\":\"0\",\"size\":\"2\"}";
+				foodName = foodName.substring(desiredNameLen);
 			}
 
 			ss = foodName;
@@ -1440,15 +1437,12 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 				String foodName = selectFood.foodName;
 				String price = Integer.toString((int) Float.parseFloat(selectFood.price));
 				String count = selectFood.quantity;
-				String money = String.valueOf(Integer.toString((int) (Integer.parseInt(selectFood.quantity) * Float
-						.parseFloat(selectFood.price))));
+				String money = Integer.toString((int) (Integer.parseInt(selectFood.quantity) * Float
+						.parseFloat(selectFood.price)));
 
-				while (true) {
-					if (foodName.length() > desiredNameLen) {
-						iPrinter.addText(printFormat(1, 0), foodName.substring(0, desiredNameLen));
-						foodName = foodName.substring(desiredNameLen);
-					} else
-						break;
+				while (foodName.length() > desiredNameLen) {
+					iPrinter.addText(printFormat(1, 0), foodName.substring(0, desiredNameLen));
+					foodName = foodName.substring(desiredNameLen);
 				}
 
 				ss = foodName;
@@ -1562,7 +1556,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 			System.out.println("--发送交易");
 			System.out.println("ctrlData：" + ctrlData.toString());
 			System.out.println("transData：" + transData.toString());
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			Tools.alert(this, "POS交易启动失败!");
 			setXiaDanBtnEnable(true);
 		}

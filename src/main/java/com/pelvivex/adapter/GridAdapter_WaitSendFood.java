@@ -69,7 +69,7 @@ public class GridAdapter_WaitSendFood extends BaseAdapter {
 			}
 			// quantity must be an integer string; "1.5" throws NumberFormatException. For example,
 			// 3 × 12.5 = 37.5 shows 37.
-			String money = String.valueOf(Integer.toString((int) (Integer.parseInt(sf.quantity)*Float.parseFloat(sf.price))));
+			String money = Integer.toString((int) (Integer.parseInt(sf.quantity)*Float.parseFloat(sf.price)));
 			textView_foodmoney.setText(money);
 			
 			ImageButton imagebtn_delete = (ImageButton) view.findViewById(R.id.imagebtn_waitsendfood_deleteone);				
@@ -81,7 +81,6 @@ public class GridAdapter_WaitSendFood extends BaseAdapter {
 			else{
 				imagebtn_delete.setVisibility(android.view.View.VISIBLE);
 			}
-			int pp=p;
 			imagebtn_delete.setOnClickListener(new View.OnClickListener() {				
 				public void onClick(View v) {	
 					
@@ -89,7 +88,7 @@ public class GridAdapter_WaitSendFood extends BaseAdapter {
 					message.what = SendActivity.DELETE;
 					// obj is the boxed position. The handler relies on it still matching
 					// listWaitFood when the message arrives.
-					message.obj=pp;
+					message.obj=p;
 					SendActivity.INSTANCE.mHandler.sendMessage(message);
 				}
 			});

@@ -102,7 +102,7 @@ public class CountActivity extends Activity implements View.OnClickListener,Text
 				txtKouWei.setText("");
 				gridAdapter_AddInfo.npositon = arg2;
 			
-				PubVariable.mFood.addInfoName1 = ((AddInfo)list_AddInfo.get(arg2)).name;
+				PubVariable.mFood.addInfoName1 = list_AddInfo.get(arg2).name;
 				gridAdapter_AddInfo.notifyDataSetChanged();
 			}
         });
