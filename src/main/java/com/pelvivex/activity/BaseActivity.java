@@ -27,7 +27,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectListener {
 	static boolean isBind = false;
 	static final String APP_NAME = "点单支付";
 	static final String AIDL_VER = "V0.0.10";
-	ServiceConnection connection = new ServiceConnection() {
+	ServiceConnection transServiceConnection = new ServiceConnection() {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 			Toast.makeText(BaseActivity.this, "支付服务中断", Toast.LENGTH_SHORT).show();
@@ -39,7 +39,7 @@ public class BaseActivity extends AppCompatActivity implements ConnectListener {
 		}
 	};
 	
-	ServiceConnection connection2 = new ServiceConnection() {
+	ServiceConnection deviceServiceConnection = new ServiceConnection() {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 			Toast.makeText(BaseActivity.this, "设备服务中断", Toast.LENGTH_SHORT).show();
@@ -93,13 +93,13 @@ public class BaseActivity extends AppCompatActivity implements ConnectListener {
 			Intent intent = new Intent();
 			intent.setAction("com.icbc.smartpos.transservice.TransService");
 			intent.setPackage("com.icbc.smartpos.bankpay");
-			this.getApplicationContext().bindService(intent, connection,
+			this.getApplicationContext().bindService(intent, transServiceConnection,
 					Context.BIND_AUTO_CREATE);
 			
 			Intent intent2 = new Intent();
 			intent2.setAction("com.icbc.smartpos.device_service");
 			intent2.setPackage("com.icbc.smartpos.deviceservice");
-			this.getApplicationContext().bindService(intent2, connection2,
+			this.getApplicationContext().bindService(intent2, deviceServiceConnection,
 					Context.BIND_AUTO_CREATE);
 			
 			isBind = true;
@@ -112,8 +112,8 @@ public class BaseActivity extends AppCompatActivity implements ConnectListener {
 	public void unbindDeviceService(){
 		try {
 			if (isBind){
-				this.getApplicationContext().unbindService(connection);
-				this.getApplicationContext().unbindService(connection2);
+				this.getApplicationContext().unbindService(transServiceConnection);
+				this.getApplicationContext().unbindService(deviceServiceConnection);
 			}
 		}catch (Exception e){
 			e.printStackTrace();

@@ -689,16 +689,16 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void processActivityResult(int requestCode, int resultCode, Intent data, Activity activity) {
         if (resultCode == RESULT_OK) {
-            Bundle bundlePack = data.getExtras();
-            if (bundlePack != null) {
+            Bundle extras = data.getExtras();
+            if (extras != null) {
                 switch (requestCode) {
                     case RequestCode_CountActivity:
-                        if (bundlePack.getBoolean("selectFood") == true) {
+                        if (extras.getBoolean("selectFood") == true) {
                             processSelectFoodResult(activity);
                         }
                         break;
                     case RequestCode_PackActivity:
-                        if (bundlePack.getBoolean("selectPack") == true) {
+                        if (extras.getBoolean("selectPack") == true) {
                             // The free-item prompt reuses the same request code, so its result
                             // comes back here with selectAutoFreePack set and takes the branch
                             // below.
@@ -721,7 +721,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
                                 refreshBadgeCount();
                             }
                         }
-                        else if (bundlePack.getBoolean("selectAutoFreePack") == true) {
+                        else if (extras.getBoolean("selectAutoFreePack") == true) {
                             // 主菜
                             for (int i = 0; i < PubVariable.selectFoodResult.selectFoodList.size(); i++) {
                                 PubVariable.selectedFoodList.add(PubVariable.selectFoodResult.selectFoodList.get(i));
@@ -742,11 +742,11 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener, 
                         break;
 
                     case RequestCode_SelectClerkActivity:
-                        if (bundlePack.getBoolean("selectClerk") == true) {
+                        if (extras.getBoolean("selectClerk") == true) {
                             // The chosen clerk is recorded only on the first item, before all
                             // items are copied into the cart.
-                            PubVariable.selectFoodResult.selectFoodList.get(0).flowCXMTNo = bundlePack.getString("dangAnID");
-                            PubVariable.selectFoodResult.selectFoodList.get(0).flowCXMTName = bundlePack.getString("yiMing");
+                            PubVariable.selectFoodResult.selectFoodList.get(0).flowCXMTNo = extras.getString("dangAnID");
+                            PubVariable.selectFoodResult.selectFoodList.get(0).flowCXMTName = extras.getString("yiMing");
 
                             for (int i = 0; i < PubVariable.selectFoodResult.selectFoodList.size(); i++) {
                                 PubVariable.selectedFoodList.add(PubVariable.selectFoodResult.selectFoodList.get(i));

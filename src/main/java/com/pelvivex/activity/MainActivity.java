@@ -597,8 +597,8 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			View setmealView = getLayoutInflater().inflate(R.layout.layout_roomgridview, null);
-			GridView gridView=(GridView)setmealView.findViewById(R.id.gridViewRoom);
+			View pageView = getLayoutInflater().inflate(R.layout.layout_roomgridview, null);
+			GridView gridView=(GridView)pageView.findViewById(R.id.gridViewRoom);
 			gridView.setNumColumns(NumColumns);   // 设置一行多少列
 			List<RoomState> list=new ArrayList<RoomState>();
 			// This takes the slice for this position. With 30 rooms and PAGESIZE 12, position 2
@@ -607,7 +607,7 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
 				list.add(roomList.get(i));
 			final GridAdapter_Room gridAdapter=new GridAdapter_Room(MainActivity.this,list);
 			gridView.setAdapter(gridAdapter);
-			container.addView(setmealView);
+			container.addView(pageView);
 			adapterMap.put(position, gridAdapter);
 			/*  房台Grid选择事件   */
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -626,7 +626,7 @@ public class MainActivity extends BaseActivity  implements View.OnClickListener{
 					startActivityForResult(intent,RequestCode_RoomFunActivity);
 				}  
 			});
-			return setmealView;  
+			return pageView;  
 		}
 
 		@Override

@@ -123,9 +123,9 @@ public class PackActivity extends BaseActivity implements View.OnClickListener {
 				// Toggles openFlag on the set item with the same setID, and refreshPackShow then
 				// shows or hides its children.
 				case CLICK_ITEM:
-					Pack pack1 = (Pack) msg.obj;
+					Pack clickedPack = (Pack) msg.obj;
 					for (int i = 0; i < itemCount; i++) {
-						if (list_packfood.get(i).packSetItem.setID.equals(pack1.packSetItem.setID)){
+						if (list_packfood.get(i).packSetItem.setID.equals(clickedPack.packSetItem.setID)){
 							if (list_packfood.get(i).openFlag.equals("0")){
 								list_packfood.get(i).openFlag = "1";
 							}else {
@@ -197,22 +197,22 @@ public class PackActivity extends BaseActivity implements View.OnClickListener {
 
 					//初始化已点数量,selectCount存在Pack中
 					for (int i = 0; i < itemCount; i++) {
-						Pack pack2 = list_packfood.get(i);
-						PackSetItem packSetItem = pack2.packSetItem;
+						Pack itemPack = list_packfood.get(i);
+						PackSetItem packSetItem = itemPack.packSetItem;
 						// A shareable, step-counted set item with exactly one child has no real
 						// choice, so it starts fully selected.
 						if (packSetItem.countMode.equals("0") && packSetItem.notShare.equals("0")){
 							int countSame = 0;   //setID相同的子项数量
-							Pack pack3 = null;
+							Pack onlyChild = null;
 							for (int j = 0; j < detailCount; j++) {
 								if (packSetItem.setID.equals(list_packfood.get(itemCount+j).packDetail.setID)){
-									pack3 = list_packfood.get(itemCount+j);
+									onlyChild = list_packfood.get(itemCount+j);
 									countSame++;
 								}
 							}
 							if (countSame == 1){   //套餐项只有一个子项时，已点数量直接等于套餐项总数
-								pack3.selectedCount = packSetItem.setSumCount;
-								pack2.selectedCount = packSetItem.setSumCount;
+								onlyChild.selectedCount = packSetItem.setSumCount;
+								itemPack.selectedCount = packSetItem.setSumCount;
 							}
 						}
 					}
@@ -444,14 +444,14 @@ public class PackActivity extends BaseActivity implements View.OnClickListener {
 					// is linked to the first entry of selectFoodList as its parent. That list must
 					// not be empty.
 					for (int i = itemCount; i < (itemCount + detailCount); i++) {   //把点选的对象项写入selectPack
-						Pack pack3 = list_packfood.get(i);
-						PackDetail packDetail = pack3.packDetail;
-						if (Integer.parseInt(pack3.selectedCount) > 0) {
+						Pack childPack = list_packfood.get(i);
+						PackDetail packDetail = childPack.packDetail;
+						if (Integer.parseInt(childPack.selectedCount) > 0) {
 							SelectFood selectFood = new SelectFood();
 							selectFood.foodNo = packDetail.foodNo;
 							selectFood.foodName = packDetail.foodName_Cha;
 							selectFood.price = "0";
-							selectFood.quantity = pack3.selectedCount;
+							selectFood.quantity = childPack.selectedCount;
 							selectFood.canDiscount = "0";
 							selectFood.monad = packDetail.monad;
 							selectFood.ifLowLimitPrice = "1";

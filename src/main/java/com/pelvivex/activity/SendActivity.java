@@ -241,8 +241,8 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 			// The payload is either a scanned code or "cardNo,password" from the VIP dialog. An
 			// empty string means nothing was captured, and the buttons are re-enabled.
 			case DataCenter.rtConfirmInputFoodNetPay: // 扫码或会员密码支付
-				String obj = (String) msg.obj;
-				if (!obj.equals("")) {
+				String payData = (String) msg.obj;
+				if (!payData.equals("")) {
 					List<String> aryData = new ArrayList<>();
 
 					// Pay-type codes sent to the server for command 168. CASH and POS never reach
@@ -289,7 +289,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 					aryData.add("");
 					aryData.add(Float.toString(totalmoney));
 					aryData.add(payType);
-					aryData.add(obj);
+					aryData.add(payData);
 
 					// Each food adds exactly 30 fields, in the same order used by the other two
 					// order builders. Adding or moving one shifts every later field.
@@ -1147,15 +1147,15 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 			JSONTokener jsonParser = new JSONTokener(payInfo);
 			try {
 				// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
-				JSONObject person = (JSONObject) jsonParser.nextValue();
+				JSONObject json = (JSONObject) jsonParser.nextValue();
 
-				String result_code = person.getString("result_code");
+				String result_code = json.getString("result_code");
 				// "01" is the only result_code treated as paid.
 				if (result_code.equals("01")) { // 支付成功
 
-					String PAY_TYPE = person.getString("pay_type");
+					String PAY_TYPE = json.getString("pay_type");
 					// Kept for the receipt, where it is printed as a QR code.
-					out_trade_no = person.getString("out_trade_no");
+					out_trade_no = json.getString("out_trade_no");
 
 					final int WxPay_PAY = 0; // 微信
 					final int AliPay_PAY = 1; // 支付宝

@@ -342,19 +342,19 @@ public class StoreWineActivity extends BaseActivity implements View.OnClickListe
 
         // Chunks of 512000 bytes. A 1,200,000-byte image is sent at positions 0, 512000 and
         // 1024000, with lengths 512000, 512000 and 176000.
-        int addCount = 512000;
+        int chunkSize = 512000;
         int size = allBytes.length;
 
         // 按块分段上传图片
-        for (int p=0;p<size;p+=addCount) {
+        for (int p=0;p<size;p+=chunkSize) {
             byte[] bytes;
-            int nadd = addCount;
+            int chunkLength = chunkSize;
             // Trims the last chunk to the bytes that remain.
-            if (p+nadd>size)
-                nadd = size-p;
+            if (p+chunkLength>size)
+                chunkLength = size-p;
 
-            bytes = new byte[nadd];
-            System.arraycopy(allBytes, p, bytes, 0, nadd);
+            bytes = new byte[chunkLength];
+            System.arraycopy(allBytes, p, bytes, 0, chunkLength);
 
             //创建soap对象
             SoapObject rpc = new SoapObject(nameSpace, methodName);

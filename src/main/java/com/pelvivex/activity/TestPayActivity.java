@@ -57,7 +57,7 @@ public class TestPayActivity extends BaseActivity implements View.OnClickListene
         try {
             if (isBind) {
                 // Unbinds only if bound. Exceptions are swallowed so super.onDestroy still runs.
-                unbindService(connection);
+                unbindService(transServiceConnection);
             }
         } catch (Exception e) {
             e.printStackTrace();

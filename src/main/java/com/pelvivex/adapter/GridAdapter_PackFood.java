@@ -70,17 +70,17 @@ public class GridAdapter_PackFood extends BaseAdapter {
     	
     	ImageButton imagebtn_Item = (ImageButton) view.findViewById(R.id.imagebtn_packfood_type);
     	
-    	String str ="";
+    	String titlePrefix ="";
     	// When notShare is "1", a fixed prefix is put in front of the title.
     	if(packSetItem.notShare.equals("1")){
-    		str = "(多选一)";
+    		titlePrefix = "(多选一)";
     	}    	
     	// When countMode is "1", the title shows the per-child wording; otherwise it shows the
     	// cumulative limit setSumCount. Both forms end with selectedCount.
     	if(packSetItem.countMode.equals("1")){
-    		textview_itemtitle.setText(str+packSetItem.setItemName+"|"+"子项目单计"+"|已选("+pack.selectedCount+")");
+    		textview_itemtitle.setText(titlePrefix+packSetItem.setItemName+"|"+"子项目单计"+"|已选("+pack.selectedCount+")");
     	}else{
-    		textview_itemtitle.setText(str+packSetItem.setItemName+"|"+"累计可选"+"("+packSetItem.setSumCount+")"+"|已选("+pack.selectedCount+")");
+    		textview_itemtitle.setText(titlePrefix+packSetItem.setItemName+"|"+"累计可选"+"("+packSetItem.setSumCount+")"+"|已选("+pack.selectedCount+")");
     	}
     	// When openFlag is "1" only the open icon stays visible; otherwise only the close icon
     	// does.

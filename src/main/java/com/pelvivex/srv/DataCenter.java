@@ -182,14 +182,14 @@ public class DataCenter {
                         // close.
                         ConnectFuture future = connector.connect();
                         future.awaitUninterruptibly();// 等待连接创建完成
-                        IoSession session1 = future.getSession();// 获得session对象
+                        IoSession newSession = future.getSession();// 获得session对象
                         // getSession throws when the attempt failed; the catch turns that into
                         // another retry. A session that is not connected also sends the loop round
                         // again.
-                        if (session1.isConnected()) {
+                        if (newSession.isConnected()) {
                             // Replacing the shared session lets sendMessageToServer continue on
                             // the new connection without any change at the call sites.
-                            setServerIoSession(session1);// 用全局会话赋值新会话
+                            setServerIoSession(newSession);// 用全局会话赋值新会话
                             System.out.println("断线重连[" + connector.getDefaultRemoteAddress().getHostName()
                                     + ":" + connector.getDefaultRemoteAddress().getPort() + "]成功");
                             break;
@@ -272,10 +272,10 @@ public class DataCenter {
             // The CRC8 covers the prefix and the body but not the checksum byte itself. The cast
             // keeps only the low 8 bits of the computed value, and that single byte is appended
             // last.
-            byte b = (byte) Crc8.compute(tmpBs);
+            byte crc = (byte) Crc8.compute(tmpBs);
             ByteArrayOutputStream buffer=new ByteArrayOutputStream();
             buffer.write(tmpBs, 0, tmpBs.length);
-            buffer.write(b);
+            buffer.write(crc);
             serverIoSession.write(buffer.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();

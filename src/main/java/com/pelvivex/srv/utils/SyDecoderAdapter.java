@@ -32,11 +32,11 @@ public class SyDecoderAdapter extends CumulativeProtocolDecoder{
 	/**
 	 * One Context per session, created on first use and kept as a session attribute.
 	 */
-	private Context getContext(IoSession in){
-		Context ctx = (Context)in.getAttribute(CONTEXT);
+	private Context getContext(IoSession session){
+		Context ctx = (Context)session.getAttribute(CONTEXT);
 		if(ctx == null){
 			ctx = new Context();
-			in.setAttribute(CONTEXT,ctx);
+			session.setAttribute(CONTEXT,ctx);
 		}
 		return ctx;
 	}
